@@ -1,0 +1,39 @@
+package com.velbenex.mapstool.common;
+
+import com.velbenex.mapstool.exceptions.RequestException;
+import com.velbenex.mapstool.descriptor.Region;
+
+import java.io.File;
+
+public final class FirmwareExtractTask implements Runnable {
+
+	private Region region;
+	private File file;
+	private boolean deleteAfter;
+	private FirmwareBuilder builder;
+
+	public FirmwareExtractTask(final FirmwareBuilder builder, final Region region, final File file,
+			final boolean deleteAfter) {
+		super();
+		this.builder = builder;
+		this.region = region;
+		this.file = file;
+		// The deleteAfter argument is ignored; the flag is always true.
+		this.deleteAfter = true;
+	}
+
+	@Override
+	public final void run() {
+		final File iso = FirmwareBuilder.createIsoFirmware(region, file, true);
+		if (!iso.exists() || !iso.isFile()) {
+			throw new RequestException(
+					new StringBuilder().append("Unable to extract frmware for region ").append(region).toString());
+		}
+		if (deleteAfter) {
+			final AppContext app = AppContext.APP;
+			// Despite the flag's name, this opens the target folder rather than deleting anything.
+			AppUtils.openDirectory(file);
+		}
+	}
+
+}

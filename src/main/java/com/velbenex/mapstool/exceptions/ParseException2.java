@@ -1,0 +1,20 @@
+package com.velbenex.mapstool.exceptions;
+
+/**
+ * Exception during parsing.
+ */
+public final class ParseException2 extends MapsToolException {
+	/**
+	 * Raised when input cannot be parsed.
+	 */
+	public ParseException2(final String message) {
+		super(message);
+	}
+
+	/**
+	 * Chains the underlying parser error.
+	 */
+	public ParseException2(final String message, final Throwable cause) {
+		super(message, cause);
+	}
+}

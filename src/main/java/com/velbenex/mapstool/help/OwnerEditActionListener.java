@@ -1,0 +1,20 @@
+package com.velbenex.mapstool.help;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Despite the name, every action event makes the owner quit.
+ */
+final class OwnerEditActionListener implements ActionListener {
+    private MainFrame owner;
+
+    OwnerEditActionListener(MainFrame owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent ae) {
+        owner.quit();
+    }
+}

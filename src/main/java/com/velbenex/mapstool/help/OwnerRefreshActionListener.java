@@ -1,0 +1,20 @@
+package com.velbenex.mapstool.help;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Despite the name, every action event makes the owner run chooseDestination.
+ */
+final class OwnerRefreshActionListener implements ActionListener {
+    private MainFrame owner;
+
+    OwnerRefreshActionListener(MainFrame owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent ae) {
+        owner.chooseDestination();
+    }
+}

@@ -1,0 +1,23 @@
+package com.velbenex.mapstool.help;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+/**
+ * Binds one file at construction so each menu entry saves to its own file through the owner.
+ */
+final class SaveFileActionListener implements ActionListener {
+    private MainFrame owner;
+    private File file;
+
+    SaveFileActionListener(MainFrame owner, File file) {
+        this.owner = owner;
+        this.file = file;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent ae) {
+        MainFrame.saveFile(owner, file);
+    }
+}
