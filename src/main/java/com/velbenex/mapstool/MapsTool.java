@@ -60,7 +60,7 @@ public final class MapsTool {
                 AppContext.APP.ui.getText("LicenseAgreement.title"),
                 JOptionPane.DEFAULT_OPTION,
                 JOptionPane.QUESTION_MESSAGE,
-                AppContext.APP.settings.getIcon(3),
+                AppContext.APP.settings.getMessageIcon(3),
                 options,
                 options[1]);
         // showOptionDialog returns the index of the chosen button, so 0 (YES_OPTION) is the agree
@@ -68,9 +68,9 @@ public final class MapsTool {
         switch ((Integer) optionSelect) {
             case JOptionPane.YES_OPTION:
                 //user select aggree
-                AppContext.APP.prefs.licenseAccepted = true;
+                AppContext.APP.prefs.licenseAgreed = true;
                 // Saved at once, so the agreement is asked only once across runs.
-                AppContext.APP.prefs.save();
+                AppContext.APP.prefs.savePreferences();
                 break;
             case JOptionPane.NO_OPTION:
             case JOptionPane.CANCEL_OPTION:

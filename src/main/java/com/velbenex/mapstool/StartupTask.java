@@ -4,7 +4,7 @@ import com.velbenex.mapstool.exceptions.MapsToolException;
 import com.velbenex.mapstool.exceptions.ParseException2;
 import com.velbenex.mapstool.common.AppConstants;
 import com.velbenex.mapstool.common.AppContext;
-import com.velbenex.mapstool.common.PlatformUtils;
+import com.velbenex.mapstool.common.UiResources;
 import com.velbenex.mapstool.help.MainFrame;
 import com.velbenex.mapstool.help.SplashFrame;
 import com.velbenex.mapstool.help.events.AppEventQueue;
@@ -45,7 +45,7 @@ final class StartupTask extends SwingWorker<Object, Void> {
             splash.setShown(false);
             // The license dialog is modal and exits on refusal, so the main frame is shown only to
             // users who agreed.
-            if (!AppContext.APP.prefs.licenseAccepted) {
+            if (!AppContext.APP.prefs.licenseAgreed) {
                 MapsTool.showLicenseAgreement();
             }
             frame.setVisible(true);
@@ -62,7 +62,7 @@ final class StartupTask extends SwingWorker<Object, Void> {
                 // Only the weekly and monthly intervals can trigger a check here; any other value
                 // besides NEVER leaves doUpdateCheck false.
                 if (isWeekly || isMonthly) {
-                    final long lastCheck = AppContext.APP.prefs.lastCheckTime;
+                    final long lastCheck = AppContext.APP.prefs.lastUpdateCheck;
                     // A zero last-check time means no check has been recorded yet, so a check is
                     // done at once.
                     if (lastCheck == 0L) {
@@ -92,12 +92,12 @@ final class StartupTask extends SwingWorker<Object, Void> {
         try {
             // The screen menu bar property must be set before the look and feel loads; the menu
             // bar UI is saved now and restored after the look and feel change.
-            if (PlatformUtils.isMac()) {
+            if (UiResources.isMac()) {
                 System.setProperty("apple.laf.useScreenMenuBar", "true");
-                PlatformUtils.backupMenuBarUI();
+                UiResources.backupMenuBarUI();
             }
             // use the GTK look and feel on Linux
-            if (PlatformUtils.isLinux()) {
+            if (UiResources.isLinux()) {
                 UIManager.setLookAndFeel("com.sun.java.swing.plaf.gtk.GTKLookAndFeel");
             } else {
                 UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
@@ -108,9 +108,9 @@ final class StartupTask extends SwingWorker<Object, Void> {
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException | UnsupportedLookAndFeelException ex) {
             throw new ParseException2(ex.getMessage(), ex);
         }
-        PlatformUtils.logger.log(Level.CONFIG, "Application Theme configured");
-        if (PlatformUtils.isMac()) {
-            PlatformUtils.restoreMenuBarUI();
+        UiResources.logger.log(Level.CONFIG, "Application Theme configured");
+        if (UiResources.isMac()) {
+            UiResources.restoreMenuBarUI();
         }
         //show splash screen
         splash.setShown(true);
@@ -119,11 +119,11 @@ final class StartupTask extends SwingWorker<Object, Void> {
         // buttons below use the chosen language.
         Locale.setDefault(locale);
         JOptionPane.setDefaultLocale(locale);
-        AppContext.APP.prefs.loadMessages();
+        AppContext.APP.prefs.reloadBundle();
         MapsTool.logger.log(Level.CONFIG, "Application language is {0}", AppContext.APP.prefs.locale.getDisplayLanguage(Locale.US));
-        UIManager.put("OptionPane.cancelButtonText", AppContext.APP.prefs.messages.getString("OptionPane.cancelButtonText2"));
-        UIManager.put("OptionPane.noButtonText", AppContext.APP.prefs.messages.getString("OptionPane.noButtonText2"));
-        UIManager.put("OptionPane.yesButtonText", AppContext.APP.prefs.messages.getString("OptionPane.yesButtonText2"));
+        UIManager.put("OptionPane.cancelButtonText", AppContext.APP.prefs.bundle.getString("OptionPane.cancelButtonText2"));
+        UIManager.put("OptionPane.noButtonText", AppContext.APP.prefs.bundle.getString("OptionPane.noButtonText2"));
+        UIManager.put("OptionPane.yesButtonText", AppContext.APP.prefs.bundle.getString("OptionPane.yesButtonText2"));
         splash.setStatus(AppContext.APP.ui.getText("SplashFrame.progress.msg03"));
         splash.setStatus(AppContext.APP.ui.getText("SplashFrame.progress.msg01"));
         //init dir structure

@@ -6,6 +6,9 @@ import com.velbenex.mapstool.common.AppContext;
 import com.velbenex.mapstool.common.AppUtils;
 import com.velbenex.mapstool.common.DialogHelper;
 import com.velbenex.mapstool.common.ErrorReportReporter;
+import com.velbenex.mapstool.help.MainFrame;
+
+import java.awt.Frame;
 
 import java.util.logging.Level;
 
@@ -32,7 +35,11 @@ final class UncaughtHandler implements Thread.UncaughtExceptionHandler {
             } else {
                 MapsTool.logger.log(Level.SEVERE, e.getMessage(), e);
                 // Running map tasks are cancelled before the modal dialog blocks this thread.
-                AppContext.APP.mapsManager.cancelTasks();
+                for (Frame frame : Frame.getFrames()) {
+                    if (frame instanceof MainFrame) {
+                        ((MainFrame) frame).cancelTasks();
+                    }
+                }
                 final ErrorInfo info = new ErrorInfo(
                         AppContext.APP.ui.getText("MapsToolFrame.err.errorOccured"),
                         new StringBuilder().append(Level.SEVERE.getLocalizedName()).append("-").append(System.currentTimeMillis()).toString(),
@@ -42,7 +49,7 @@ final class UncaughtHandler implements Thread.UncaughtExceptionHandler {
                         Level.SEVERE,
                         AppUtils.getSystemInfo());
                 final JXErrorPane pane = new JXErrorPane();
-                pane.setIcon(AppContext.APP.settings.getIcon(0));
+                pane.setIcon(AppContext.APP.settings.getMessageIcon(0));
                 pane.setErrorInfo(info);
                 final JDialog dialog = JXErrorPane.createDialog(null, pane);
                 dialog.setMinimumSize(DialogHelper.mediumDialogSize);

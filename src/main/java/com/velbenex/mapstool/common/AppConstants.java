@@ -35,6 +35,10 @@ public final class AppConstants {
 	public static final String logsDir = userHome + fileSeparator + applicationDir + fileSeparator + "logs"; // NOI18N
 	public static final String configDir = userHome + fileSeparator + applicationDir + fileSeparator + ".config"; // NOI18N 
 	public static final String configFile = configDir + fileSeparator + configFileName; // NOI18N
+	/**
+	 * The file that the FileHandler of logging.properties writes.
+	 */
+	public static final String logFile = logsDir + fileSeparator + "mapstool.log"; // NOI18N
 	// values
 	public static final String testSoundFile = bundle.getString("APP.sound.test.file");
 	/**

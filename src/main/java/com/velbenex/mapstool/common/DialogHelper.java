@@ -186,7 +186,7 @@ public final class DialogHelper {
     	if (!completed.get()) {
 			try {
 				// create a label linked to url
-				String labelText = AppContext.APP.ui.translate("WebBrowserFrame.labelInstallingJavaFx.text");
+				String labelText = AppContext.APP.ui.getText("WebBrowserFrame.labelInstallingJavaFx.text");
 				JLabel linkLabel = new JLabel(labelText);
 				// A malformed install URL only logs the error, so the user sees no warning at all.
 				URL url = new URL(urlString);
@@ -195,8 +195,8 @@ public final class DialogHelper {
 				// display warning message
 	            waitDialog.setVisible(false);
 				Object[] messageParams = new Object[3];
-				messageParams[0] = AppContext.APP.ui.translate("WebBrowserFrame.msg.installJavaFx");
-				messageParams[1] = AppContext.APP.ui.translate("WebBrowserFrame.msg.pleaseVisit");
+				messageParams[0] = AppContext.APP.ui.getText("WebBrowserFrame.msg.installJavaFx");
+				messageParams[1] = AppContext.APP.ui.getText("WebBrowserFrame.msg.pleaseVisit");
 				messageParams[2] = linkLabel;
 				JOptionPane.showMessageDialog(owner, messageParams, AppConstants.shortName, JOptionPane.WARNING_MESSAGE, AppContext.APP.settings.getMessageIcon(JOptionPane.WARNING_MESSAGE));
 			} catch (MalformedURLException e) {
@@ -386,7 +386,7 @@ public final class DialogHelper {
     
     public final JButton createOpenFolderButton(File path, boolean isModal) {
     	// Create a button for viewing the folder.
-    	String buttonText = AppContext.APP.ui.translate("MapsToolFrame.menuItemOpenFolder.text");
+    	String buttonText = AppContext.APP.ui.getText("MapsToolFrame.menuItemOpenFolder.text");
         JButton openFolderButton = new JButton(buttonText, AppContext.APP.settings.getFolderIcon());
         openFolderButton.addActionListener(new OpenFolderListener(this, isModal, openFolderButton, path));
         return openFolderButton;

@@ -70,29 +70,29 @@ final class ErrorReportSendTask implements Runnable {
 			boolean success = statusCode >= 200 && statusCode < 300;
 			
 			final String[] logArgs = {String.valueOf(statusCode), statusLine, errorInfo.getBasicErrorMessage()};
-			HttpClientManager.logger.log(Level.CONFIG, "Response status: {0} -> {1}, error: {2}", logArgs);
+			HttpClientManager.LOGGER.log(Level.CONFIG, "Response status: {0} -> {1}, error: {2}", logArgs);
 
 			// log whether the report was accepted
 			if (success) {
 				final String errorReport = errorInfo.getBasicErrorMessage();
-				HttpClientManager.logger.log(Level.CONFIG, "Error report {0} send successfully", errorReport);
+				HttpClientManager.LOGGER.log(Level.CONFIG, "Error report {0} send successfully", errorReport);
 			}
 			else {
 				final String errorReport = errorInfo.getBasicErrorMessage();
-				HttpClientManager.logger.log(Level.WARNING, "Failed to send error report {0}", errorReport);
+				HttpClientManager.LOGGER.log(Level.WARNING, "Failed to send error report {0}", errorReport);
 			}
 		} catch (UnsupportedEncodingException ex) {
 			if (post != null)
 				post.abort();
-			HttpClientManager.logger.log(Level.SEVERE, "Unable to encode parameters for error report", ex);
+			HttpClientManager.LOGGER.log(Level.SEVERE, "Unable to encode parameters for error report", ex);
 		} catch (ClientException | IOException ex) {
 			if (post != null)
 				post.abort();
-			HttpClientManager.logger.log(Level.SEVERE, "Unable to send error report", ex);
+			HttpClientManager.LOGGER.log(Level.SEVERE, "Unable to send error report", ex);
 		} catch (Exception ex) {
 			if (post != null)
 				post.abort();
-			HttpClientManager.logger.log(Level.SEVERE, "Unable to send error report", ex);
+			HttpClientManager.LOGGER.log(Level.SEVERE, "Unable to send error report", ex);
 		} finally {
 			if (post != null) {
 				// release pooled connection

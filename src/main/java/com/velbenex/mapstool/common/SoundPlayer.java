@@ -17,6 +17,7 @@ import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.IOUtils;
 
+import com.velbenex.mapstool.exceptions.RequestException;
 import com.velbenex.mapstool.exceptions.StreamException;
 
 /**
@@ -100,7 +101,7 @@ public final class SoundPlayer {
         try {
             playFile(AppContext.APP.fileManager
                     .loadResource("com/velbenex/mapstool/snd/", null, ".success.aiff"));
-        } catch (final IOException ex) {
+        } catch (final RequestException ex) {
             throw new StreamException("Cannot play success sound", ex);
         }
     }
@@ -110,7 +111,7 @@ public final class SoundPlayer {
             playFile(
                     AppContext.APP.fileManager
                             .loadResource("com/velbenex/mapstool/snd/", null, ".error.aiff"));
-        } catch (final IOException ex) {
+        } catch (final RequestException ex) {
             throw new StreamException("Cannot play error sound", ex);
         }
     }
@@ -120,7 +121,7 @@ public final class SoundPlayer {
             playFile(
                     AppContext.APP.fileManager
                             .loadResource("com/velbenex/mapstool/snd/", null, ".beep.aiff"));
-        } catch (final IOException ex) {
+        } catch (final RequestException ex) {
             throw new StreamException("Cannot play beep sound", ex);
         }
     }
@@ -130,7 +131,7 @@ public final class SoundPlayer {
             playFile(
                     AppContext.APP.fileManager
                             .loadResource("com/velbenex/mapstool/snd/", null, ".download.aiff"));
-        } catch (final IOException ex) {
+        } catch (final RequestException ex) {
             throw new StreamException("Cannot play download sound", ex);
         }
     }

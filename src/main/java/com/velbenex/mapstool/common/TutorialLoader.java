@@ -3,7 +3,6 @@ package com.velbenex.mapstool.common;
 import com.velbenex.mapstool.help.TutorialFrame;
 import com.velbenex.mapstool.help.WaitDialog;
 import com.velbenex.mapstool.tutorial.TutorialException;
-import com.velbenex.mapstool.tutorial.TutorialService;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,15 +32,15 @@ final class TutorialLoader implements Runnable {
 	@Override
 	public final void run() {
 		final AppContext ctx = AppContext.APP;
-		if (TutorialService.isJavaFxAvailable()) {
+		if (com.velbenex.mapstool.tutorial.TutorialLoader.isJavaFxAvailable()) {
 	    	try {
 	    		// update the wait dialog message
-	    		dialog.setMessage(AppContext.APP.ui.translate("WebBrowserFrame.msg.gettingTutorials"));
-	    		final List tutorials = TutorialService.fetchTutorials();
+	    		dialog.setMessage(AppContext.APP.ui.getText("WebBrowserFrame.msg.gettingTutorials"));
+	    		final List tutorials = com.velbenex.mapstool.tutorial.TutorialLoader.fetchTutorials();
 	    		
 	    		// An empty list is not an error; the user gets an information message instead.
 	    		if (tutorials.size() > 0) {
-	    			dialog.setMessage(AppContext.APP.ui.translate("WebBrowserFrame.msg.loadingTutorials"));
+	    			dialog.setMessage(AppContext.APP.ui.getText("WebBrowserFrame.msg.loadingTutorials"));
 	    			final TutorialFrame tutorialFrame = new TutorialFrame(tutorials);
 	                
 	                // hide the wait dialog
@@ -52,7 +51,7 @@ final class TutorialLoader implements Runnable {
 	    		}
 	    		else {
 	    			dialog.setVisible(false);
-	    			JOptionPane.showMessageDialog(parentFrame, AppContext.APP.ui.translate("WebBrowserFrame.msg.noTutorialsAvailable"), 
+	    			JOptionPane.showMessageDialog(parentFrame, AppContext.APP.ui.getText("WebBrowserFrame.msg.noTutorialsAvailable"), 
 	    					AppConstants.shortName, JOptionPane.INFORMATION_MESSAGE, AppContext.APP.settings.getMessageIcon(JOptionPane.INFORMATION_MESSAGE));
 	    		}
 	    		
@@ -62,7 +61,7 @@ final class TutorialLoader implements Runnable {
 	            // failed to show tutorials
 	            dialog.setVisible(false);
 				JOptionPane.showMessageDialog(parentFrame, 
-						AppContext.APP.ui.translate("WebBrowserFrame.err.cannotGetTutorials"),
+						AppContext.APP.ui.getText("WebBrowserFrame.err.cannotGetTutorials"),
 						AppConstants.shortName, JOptionPane.ERROR_MESSAGE, AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
 	    	}
 		}

@@ -91,8 +91,8 @@ public final class UiResources {
     /**
      * en_US comes first; the rest follow in order of language code.
      */
-    public static List getLocales() {
-        final List result = new ArrayList();
+    public static List<LocaleItem> getLocales() {
+        final List<LocaleItem> result = new ArrayList<>();
 
         result.add(new LocaleItem(LocaleUtils.toLocale("en_US")));
         result.add(new LocaleItem(LocaleUtils.toLocale("bg_BG")));

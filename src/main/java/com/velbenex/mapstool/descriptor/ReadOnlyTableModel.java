@@ -2,9 +2,9 @@ package com.velbenex.mapstool.descriptor;
 
 import javax.swing.table.DefaultTableModel;
 
-final class ReadOnlyTableModel extends DefaultTableModel {
+public final class ReadOnlyTableModel extends DefaultTableModel {
 
-	ReadOnlyTableModel(Object[] columnNames) {
+	public ReadOnlyTableModel(Object[] columnNames) {
 		super(columnNames, 0);
 	}
 

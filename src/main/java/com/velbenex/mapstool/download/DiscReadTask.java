@@ -78,7 +78,7 @@ public final class DiscReadTask extends DiscTask {
 
         final String ver = mapInfo.cdName;
         // cdName must fully match the CdPatternHolder pattern, not just contain a match.
-        if (false == holder.pattern.matcher(ver).matches()) {
+        if (false == holder.cdPattern.matcher(ver).matches()) {
             throw new DescriptorException("Invalid maps version: " + ver);
         }
         return true;

@@ -81,7 +81,7 @@ public final class FileDownloadTask extends StreamDownloadTask {
 
                     String sizeStr = " (" + AppUtils.formatSize(file.size) + ")";
                     // Show the position of this file among all files
-                    this.getView().showProgressMessage(String.format("%02d", count++) + "/" + String.format("%02d", totalFiles) + " " + file.name + sizeStr, AppContext.APP.settings.getIcon("download.png"), 1, false);
+                    this.getView().showProgressMessage(String.format("%02d", count++) + "/" + String.format("%02d", totalFiles) + " " + file.name + sizeStr, AppContext.APP.settings.loadSmallIcon("download.png"), 1, false);
 
                     // The name comes from the remote side. The canonical path check rejects names
                     // that would resolve outside the destination directory, such as ones
@@ -102,7 +102,7 @@ public final class FileDownloadTask extends StreamDownloadTask {
                                 setBytesDone(0);
                             } else
                                 copyTo(file.stream, file.size, file.file);
-                        } else if (isFileCorrupt || AppContext.APP.prefs.overwrite) {
+                        } else if (isFileCorrupt || AppContext.APP.prefs.replaceFiles) {
                             if (this.isCancelled()) {
                                 setBytesDone(0);
                             } else

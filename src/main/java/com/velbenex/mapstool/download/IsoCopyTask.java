@@ -78,8 +78,8 @@ public final class IsoCopyTask extends DiscTask {
 	 *            the message progress list
 	 */
 	@Override
-	protected final void process(List<Integer> progress) {
-		for (int val : progress) {
+	protected final void process(List progress) {
+		for (int val : (List<Integer>) progress) {
 			getListener().publish(val);
 		}
 	}
@@ -108,9 +108,9 @@ public final class IsoCopyTask extends DiscTask {
 			}
 			File maps = (File) properties[0];
 			File dir = (File) properties[1];
-			getView().showMessage(APP.ui.getString("Task.start"));
+			getView().showMessage(APP.ui.getText("Task.start"));
 			// clean destination
-			if (APP.prefs.cleanDestination) {
+			if (APP.prefs.deleteDestination) {
 				// Cleaning runs before MAPS is created, so the new folder and log are not erased.
 				cleanDestination(dir);
 			}
@@ -190,7 +190,7 @@ public final class IsoCopyTask extends DiscTask {
 								copyTo(child.getContent().getInputStream(), byteSize, destFile);
 							}
 						} else {
-							if (sizeDiffers || APP.prefs.overwrite) {
+							if (sizeDiffers || APP.prefs.replaceFiles) {
 								if (isCancelled()) {
 									setBytesDone(0);
 								} else {
@@ -202,7 +202,7 @@ public final class IsoCopyTask extends DiscTask {
 								// skipped 300 gives total 700.
 								setBytesTotal(getBytesTotal() - byteSize);
 								setBytesDone(getBytesDone() + 1);
-								getView().showSkipped(APP.ui.getString("Task.skip"));
+								getView().showSkipped(APP.ui.getText("Task.skip"));
 							}
 						}
 					} catch (TaskException e) {
@@ -220,12 +220,12 @@ public final class IsoCopyTask extends DiscTask {
 							// A failed mkdirs is shown as an error but does not stop the scan;
 							// children are still visited.
 							if (!destFile.mkdirs()) {
-								getView().showError(APP.ui.getString("Task.error"));
+								getView().showError(APP.ui.getText("Task.error"));
 							} else {
-								getView().showSuccess(APP.ui.getString("Task.ok"));
+								getView().showSuccess(APP.ui.getText("Task.ok"));
 							}
 						} else {
-							getView().showSkipped(APP.ui.getString("Task.skip"));
+							getView().showSkipped(APP.ui.getText("Task.skip"));
 						}
 						// Process children
 						FileObject[] kids = child.getChildren();
@@ -322,7 +322,7 @@ public final class IsoCopyTask extends DiscTask {
 	 * Builds hddfiles.log inside MAPS through a wait dialog running HddLogWriter.
 	 */
 	private void createHddLog(File maps) {
-		WaitDialog wait = new WaitDialog(null, APP.ui.getString("Task.msg.processingFile", "hddfiles.log"));
+		WaitDialog wait = new WaitDialog(null, APP.ui.getFormattedText("Task.msg.processingFile", "hddfiles.log"));
 		wait.task = new HddLogWriter(this, maps);
 		wait.setVisible(true);
 	}
@@ -336,11 +336,11 @@ public final class IsoCopyTask extends DiscTask {
 	private void cleanDestination(File destination) {
 		LOG.log(Level.CONFIG, "Cleaning destination {0}", destination);
 		getView().reset(false, true);
-		getView().showDetail(APP.ui.getString("Task.eraseDestination"));
+		getView().showDetail(APP.ui.getText("Task.eraseDestination"));
 		if (!AppUtils.cleanDirectory(destination)) {
-			getView().showError(APP.ui.getString("Task.error"));
+			getView().showError(APP.ui.getText("Task.error"));
 		} else {
-			getView().showSuccess(APP.ui.getString("Task.ok"));
+			getView().showSuccess(APP.ui.getText("Task.ok"));
 		}
 		getView().reset(false, true);
 	}

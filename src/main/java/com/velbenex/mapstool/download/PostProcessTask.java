@@ -2,7 +2,7 @@ package com.velbenex.mapstool.download;
 
 import static com.velbenex.mapstool.common.AppContext.APP;
 
-import com.velbenex.mapstool.common.Constants;
+import com.velbenex.mapstool.common.AppConstants;
 import com.velbenex.mapstool.common.FirmwareBuilder;
 import com.velbenex.mapstool.descriptor.CdVersion;
 import com.velbenex.mapstool.descriptor.MapDescriptors;
@@ -57,8 +57,8 @@ final class PostProcessTask implements Runnable {
 			if (task.info.cdName.equalsIgnoreCase(CdVersion.CD_8048.toString())
 					|| task.info.cdName.equalsIgnoreCase(CdVersion.CD_8049.toString())) {
 				BaseTask.LOG.log(Level.CONFIG, "Processing {0}", "CREATE_CD");
-				dialog.setMessage(APP.ui.getString("Task.msg.processingFile", "CREATE_CD"));
-				cdFile = new File(dvdDir, "CONFIG" + Constants.fileSeparator + "CREATE_CD");
+				dialog.setMessage(APP.ui.getFormattedText("Task.msg.processingFile", "CREATE_CD"));
+				cdFile = new File(dvdDir, "CONFIG" + AppConstants.fileSeparator + "CREATE_CD");
 				in = new FileInputStream(cdFile);
 				// read buffer and fix the string
 				createCd = MapDescriptors.fixInternalVersion(in, task.info.versions);
@@ -75,7 +75,7 @@ final class PostProcessTask implements Runnable {
 			// Generate the firmware file
 			if (APP.prefs.generateFirmware) {
 				BaseTask.LOG.log(Level.CONFIG, "Generate firmware file for region {0}", region);
-				dialog.setMessage(APP.ui.getString("Task.msg.generatingFirmware", region));
+				dialog.setMessage(APP.ui.getFormattedText("Task.msg.generatingFirmware", region));
 				// A missing or non-regular firmware file is only logged, so the rest of the post
 				// processing still runs.
 				mapsFile = FirmwareBuilder.createIsoFirmware(region, destDir, true);
@@ -84,12 +84,12 @@ final class PostProcessTask implements Runnable {
 				}
 			}
 			// Extract the test sound file
-			if (APP.prefs.extractTestSound) {
-				BaseTask.LOG.log(Level.CONFIG, "Extracting test sound file  {0}", Constants.testSoundFile);
-				dialog.setMessage(APP.ui.getString("Task.msg.extractingTestSound", Constants.testSoundFile));
+			if (APP.prefs.copyTestSound) {
+				BaseTask.LOG.log(Level.CONFIG, "Extracting test sound file  {0}", AppConstants.testSoundFile);
+				dialog.setMessage(APP.ui.getFormattedText("Task.msg.extractingTestSound", AppConstants.testSoundFile));
 				// The test sound is copied from the classpath folder into the destination root,
 				// not into MAPSDVD.
-				mapsFile = APP.fileManager.extractResource("com/velbenex/mapstool/snd/", destDir, Constants.testSoundFile, false);
+				mapsFile = APP.fileManager.loadResource("com/velbenex/mapstool/snd/", destDir, AppConstants.testSoundFile, false);
 				if (!mapsFile.exists() || !mapsFile.isFile()) {
 					BaseTask.LOG.log(Level.SEVERE, "Unable to extract sound test file");
 				}

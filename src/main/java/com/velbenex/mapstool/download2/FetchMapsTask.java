@@ -5,6 +5,7 @@ import com.velbenex.mapstool.common.AppContext;
 import com.velbenex.mapstool.descriptor.Region;
 import com.velbenex.mapstool.help.WaitDialog;
 import com.velbenex.mapstool.network.ClientException;
+import com.velbenex.mapstool.prefs.FileSelection;
 
 import java.util.List;
 import java.util.logging.Level;
@@ -45,10 +46,10 @@ public final class FetchMapsTask implements Runnable {
 			} else {
 				panel.setVisible(false);
 				JOptionPane.showMessageDialog(frame, AppContext.APP.ui
-						.getText("DownloadDialog.msg.noMapsAvailable", region),
+						.getFormattedText("DownloadDialog.msg.noMapsAvailable", region),
 						AppConstants.shortName, JOptionPane.INFORMATION_MESSAGE,
 						AppContext.APP.settings
-								.getIcon(JOptionPane.INFORMATION_MESSAGE));
+								.getMessageIcon(JOptionPane.INFORMATION_MESSAGE));
 			}
 		} catch (ClientException ex) {
 			// DownloadException is a ClientException, so every fetch failure lands here and is
@@ -56,11 +57,11 @@ public final class FetchMapsTask implements Runnable {
 			MapDownloader.LOG.log(Level.SEVERE, null, ex);
 			// The wait panel is hidden first so the warning is not covered by it.
 			panel.setVisible(false);
-			JOptionPane.showMessageDialog(frame, AppContext.APP.ui.getText(
+			JOptionPane.showMessageDialog(frame, AppContext.APP.ui.getFormattedText(
 					"DownloadDialog.err.cannotGetMaps", region),
 					AppConstants.shortName, JOptionPane.WARNING_MESSAGE,
 					AppContext.APP.settings
-							.getIcon(JOptionPane.WARNING_MESSAGE));
+							.getMessageIcon(JOptionPane.WARNING_MESSAGE));
 		}
 	}
 }

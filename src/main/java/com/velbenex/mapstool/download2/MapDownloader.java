@@ -71,12 +71,12 @@ public final class MapDownloader {
 			params.add(new BasicNameValuePair(ErrorReportField.MapsRegion + "",
 					region.toString()));
 			// Forces a fresh request so the map list is never served from a cached answer.
-			AppContext.APP.tempManager.forceRefresh = true;
+			AppContext.APP.tempManager.appendParamsAsPath = true;
 			resultMethod = AppContext.APP.tempManager
-					.buildRequest(ApiEndpoint.GetAvailableMaps, params);
+					.createGetWithParams(ApiEndpoint.GetAvailableMaps, params);
 			// execute the request
 			final JsonResponseHandler handler = new JsonResponseHandler();
-			final String response = AppContext.APP.tempManager
+			final String response = (String) AppContext.APP.tempManager
 					.getHttpClient().execute(resultMethod, handler);
 			// check for ApiResult in response to see errors
 			if ((handler.result != null) && handler.result.error) {
@@ -173,9 +173,9 @@ public final class MapDownloader {
 	public static RemoteFile downloadFile(final RemoteFile rfile) {
 		try {
 			// Unlike fetchMaps, file downloads may use cached responses.
-			AppContext.APP.tempManager.forceRefresh = false;
+			AppContext.APP.tempManager.appendParamsAsPath = false;
 			// get stream for this file
-			final HttpGet request = AppContext.APP.tempManager.buildRequest(
+			final HttpGet request = AppContext.APP.tempManager.buildGet(
 					rfile.url.toString(), Collections.emptyList());
 
 			final HttpResponse response = AppContext.APP.tempManager

@@ -155,7 +155,7 @@ public final class AboutDialog extends JDialog {
     setIconImages(AppContext.APP.settings.getWindowIcons());
 
     // The editor pane is prepared before the credits page loads into it.
-    AppContext.APP.updater.setupEditorPane(editorPane);
+    AppContext.APP.updater.configureHtmlPane(editorPane);
 
     DialogHelper.loadPageFromUrl(editorPane, AppUtils.findResource("credits/credits.html"));
     editorPane.addHyperlinkListener(new HyperlinkOpenListener());

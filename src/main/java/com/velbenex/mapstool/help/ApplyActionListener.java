@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the Apply button's action to the main frame.
+ * Help > Tutorials: shows the tutorials for the main frame.
  */
 final class ApplyActionListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class ApplyActionListener implements ActionListener {
 
   @Override
   public final void actionPerformed(final ActionEvent aEvent) {
-    owner.onApply();
+    MainFrame.tutorialsSelected(owner);
   }
 }

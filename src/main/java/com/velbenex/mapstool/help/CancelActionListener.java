@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the Cancel button's action to the main frame.
+ * Help > Project website: opens the website through the main frame.
  */
 final class CancelActionListener implements ActionListener {
 
@@ -16,7 +16,7 @@ final class CancelActionListener implements ActionListener {
 
   @Override
   public final void actionPerformed(final ActionEvent aEvent) {
-    owner.onCancel();
+    MainFrame.projectWebsiteSelected();
   }
 
 }

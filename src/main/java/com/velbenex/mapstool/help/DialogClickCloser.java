@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards label clicks to the preferences dialog.
+ * A click on the disclaimer label of the preferences dialog shows the disclaimer.
  */
 final class DialogClickCloser extends MouseAdapter {
 
@@ -16,6 +16,6 @@ final class DialogClickCloser extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(final MouseEvent aEvent) {
-		owner.labelMouseClicked();
+		PreferencesDialog.disclaimerClicked(owner);
 	}
 }

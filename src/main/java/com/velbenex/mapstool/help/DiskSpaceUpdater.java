@@ -25,15 +25,15 @@ final class DiskSpaceUpdater implements Runnable {
 
     @Override
     public final void run() {
-        label.setIcon(AppContext.APP.settings.getDefaultIcon());
+        label.setIcon(AppContext.APP.settings.getFolderIcon());
         owner.statusProgressBar.setVisible(true);
         long freeSpace = owner.destFile.getUsableSpace();
         long totalSpace = owner.destFile.getTotalSpace();
         // Shows a warning icon when free space cannot hold the map's required space, or none is
         // reported.
-        if ((owner.mapInfo != null && freeSpace <= owner.mapInfo.requiredSpace)
+        if ((owner.mapInfo != null && freeSpace <= owner.mapInfo.size)
                 || freeSpace <= 0) {
-            label.setIcon(AppContext.APP.settings.getIcon("attention.png"));
+            label.setIcon(AppContext.APP.settings.loadSmallIcon("attention.png"));
         }
         BigDecimal bg1 = new BigDecimal(freeSpace);
         BigDecimal bg2 = new BigDecimal(totalSpace);
@@ -56,19 +56,19 @@ final class DiskSpaceUpdater implements Runnable {
         owner.statusProgressBar.setValue((int) usedPercentage);
         String freePercStr = String.format("%.2f%%", freePercentage);
         String usedPercStr = String.format("%.2f%%", usedPercentage);
-        owner.statusProgressBar.setToolTipText(AppContext.APP.ui.getMessage(
+        owner.statusProgressBar.setToolTipText(AppContext.APP.ui.getFormattedText(
                 "MapsToolFrame.progressBarDestination.toolTipText",
                 owner.destFile.getAbsolutePath(), usedPercStr));
         String freeSize = AppUtils.formatSize(freeSpace);
         String totalSize = AppUtils.formatSize(totalSpace);
         String usedSize = AppUtils.formatSize(totalSpace - freeSpace);
         label.setText(freeSize + " / " + totalSize);
-        label.setToolTipText(AppContext.APP.ui.getMessage(
+        label.setToolTipText(AppContext.APP.ui.getFormattedText(
                 "MapsToolFrame.labelStatusBarDestination.toolTipText",
                 owner.destFile.getAbsolutePath(), freeSize, freePercStr,
                 usedSize, usedPercStr, totalSize));
         if (!finished) {
-            AppContext.APP.mapsManager.onDiscReadDone();
+            AppContext.APP.mapsManager.playBeep();
         }
     }
 }

@@ -44,6 +44,7 @@ import com.velbenex.mapstool.common.AppContext;
 import com.velbenex.mapstool.common.AppUtils;
 import com.velbenex.mapstool.common.DialogHelper;
 import com.velbenex.mapstool.common.UiResources;
+import com.velbenex.mapstool.descriptor.ReadOnlyTableModel;
 import com.velbenex.mapstool.descriptor.Region;
 import com.velbenex.mapstool.prefs.BundleLoader;
 import com.velbenex.mapstool.prefs.FileSelection;
@@ -183,41 +184,41 @@ public final class DownloadDialog extends JDialog {
 
             // Once a link selection is met, the link icon is kept for that tab and for every tab
             // built after it.
-            if (fileSelection.info.links)
+            if (fileSelection.remoteMap.isLink)
                 icon = AppContext.APP.settings.loadSmallIcon("link.png");
 
             final JPanel filePanel = new JPanel(new BorderLayout());
             // The panel name is read back by tabChanged to switch the dialog between file mode and
             // link mode.
-            filePanel.setName(fileSelection.info.links ? "LINKS" : "FILES");
+            filePanel.setName(fileSelection.remoteMap.isLink ? "LINKS" : "FILES");
 
             JEditorPane jTextPane = new JEditorPane();
             AppContext.APP.updater.configureHtmlPane(jTextPane);
 
             StringBuilder info = new StringBuilder();
-            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.name", fileSelection.info.name)).append(", ");
-            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.version", fileSelection.info.version)).append("<br/>");
-            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.description", fileSelection.info.description)).append("<br/>");
+            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.name", fileSelection.remoteMap.name)).append(", ");
+            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.version", fileSelection.remoteMap.version)).append("<br/>");
+            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.description", fileSelection.remoteMap.description)).append("<br/>");
             String fileSize = "-";
-            if (fileSelection.info.size > 0)
-                fileSize = AppUtils.formatSize(fileSelection.info.size);
-            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.other", fileSelection.info.details, fileSize, fileSelection.info.notes)).append("<br/>");
+            if (fileSelection.remoteMap.size > 0)
+                fileSize = AppUtils.formatSize(fileSelection.remoteMap.size);
+            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.other", fileSelection.remoteMap.type, fileSize, fileSelection.remoteMap.parts)).append("<br/>");
             String hitsInfo, hitsEULA = AppContext.APP.ui.getText("OptionPane.noButtonText2");
             // An empty password is shown as the plain "no" text; otherwise a masked marker is
             // shown instead.
-            if (StringUtils.isEmpty(fileSelection.info.password)) {
+            if (StringUtils.isEmpty(fileSelection.remoteMap.password)) {
                 hitsInfo = AppContext.APP.ui.getText("OptionPane.noButtonText2");
             } else {
                 // the value is masked and only shown as the link's tooltip
-                hitsInfo = "<a href=\"#\" title=\"" + fileSelection.info.password + "\">[**********]</a>";
+                hitsInfo = "<a href=\"#\" title=\"" + fileSelection.remoteMap.password + "\">[**********]</a>";
             }
-            if (fileSelection.info.eulaRequired) {
+            if (fileSelection.remoteMap.expired) {
                 hitsEULA = AppContext.APP.ui.getText("OptionPane.yesButtonText2");
                 hitsEULA = AppUtils.colored(hitsEULA, "red", false);
             }
             info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.other2", hitsInfo, hitsEULA)).append("<br/>");
-            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.source", fileSelection.info.source)).append("<br/>");
-            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.updatedDate", fileSelection.info.updatedDate)).append("<br/>");
+            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.source", fileSelection.remoteMap.url)).append("<br/>");
+            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.updatedDate", fileSelection.remoteMap.updated)).append("<br/>");
 
             DialogHelper.setHtmlText(jTextPane, AppUtils.colored(info.toString(), "black", true), false);
             jTextPane.setBackground(UiResources.whiteColor);
@@ -227,21 +228,21 @@ public final class DownloadDialog extends JDialog {
             // File tables have six columns and link tables four; column 0 holds the hidden table
             // ID and column 1 the row number.
             Object[] columns = {"ID", "#", AppContext.APP.ui.getText("DownloadDialog.columnName.text"), AppContext.APP.ui.getText("DownloadDialog.columnSize.text"), AppContext.APP.ui.getText("DownloadDialog.columnType.text"), AppContext.APP.ui.getText("DownloadDialog.columnStatus.text")};
-            if (fileSelection.info.links)
+            if (fileSelection.remoteMap.isLink)
                 columns = new Object[]{"ID", "#", AppContext.APP.ui.getText("DownloadDialog.columnLink.text"), AppContext.APP.ui.getText("DownloadDialog.columnStatus.text")};
-            NonEditableTableModel nonEditableTableModel = new NonEditableTableModel(columns);
+            ReadOnlyTableModel readOnlyTableModel = new ReadOnlyTableModel(columns);
             String tableId = "FILE";
-            if (fileSelection.info.links)
+            if (fileSelection.remoteMap.isLink)
                 tableId = "LINK";
-            addRows(nonEditableTableModel, fileSelection.files, fileSelection.info.links, tableId);
+            addRows(readOnlyTableModel, fileSelection.files, fileSelection.remoteMap.isLink, tableId);
 
-            JTable jTable = new JTable(nonEditableTableModel);
+            JTable jTable = new JTable(readOnlyTableModel);
             // The name gets a prefix of LINK or FILE plus the tab index, for example "FILE_0";
             // tableSelectionChanged relies on the prefix.
             jTable.setName(tableId + "_" + i);
             // Link tables allow one row, since only one URL can be opened at a time, while file
             // tables allow several ranges.
-            jTable.setSelectionMode(fileSelection.info.links ? ListSelectionModel.SINGLE_SELECTION : ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+            jTable.setSelectionMode(fileSelection.remoteMap.isLink ? ListSelectionModel.SINGLE_SELECTION : ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
             jTable.getSelectionModel().addListSelectionListener(new TableSelectionListener(this, jTable));
             // A width of zero hides the ID column while keeping it in the model.
             jTable.getColumnModel().getColumn(0).setMinWidth(0);
@@ -252,7 +253,7 @@ public final class DownloadDialog extends JDialog {
             jTable.getColumnModel().getColumn(1).setMaxWidth(25);
             // k is the last (status) column, 3 for links and 5 for files, so k - 2 is the link
             // column or the name column, which is right-aligned.
-            int k = fileSelection.info.links ? 3 : 5;
+            int k = fileSelection.remoteMap.isLink ? 3 : 5;
             jTable.getColumnModel().getColumn(k).setMinWidth(115);
             jTable.getColumnModel().getColumn(k).setPreferredWidth(115);
             jTable.getColumnModel().getColumn(k).setMaxWidth(115);
@@ -317,7 +318,7 @@ public final class DownloadDialog extends JDialog {
         if (currentDir.exists() && currentDir.isDirectory()) {
             chooser.setCurrentDirectory(currentDir);
         } else {
-            chooser.setCurrentDirectory(new File(AppConstants.defaultDirectory));
+            chooser.setCurrentDirectory(new File(AppConstants.userHome));
         }
         chooser.setAcceptAllFileFilterUsed(true);
         chooser.setDialogType(JFileChooser.OPEN_DIALOG);
@@ -391,7 +392,7 @@ public final class DownloadDialog extends JDialog {
                         // Only files with a positive size that are not marked unavailable are
                         // accepted, and the contains check keeps a file from being listed twice
                         // when names repeat.
-                        if (file != null && !dialog.selected.contains(file) && file.size > 0L && !file.unavailable) {
+                        if (file != null && !dialog.selected.contains(file) && file.size > 0L && !file.expired) {
                             dialog.selected.add(file);
                             found = true;
                         }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the first button's action to the preferences dialog.
+ * Ticking online sources in the preferences dialog shows the disclaimer.
  */
 final class FirstCloseListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class FirstCloseListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent aEvent) {
-		owner.firstButtonActionPerformed();
+		PreferencesDialog.remoteSourcesToggled(owner);
 	}
 }

@@ -26,13 +26,13 @@ final class GenerateFirmwareAction implements ActionListener {
 	@Override
 	public final void actionPerformed(final ActionEvent aEvent) {
 		// A null result means no directory was chosen, and the action then ends quietly.
-		final File f = owner.selectDirectory();
+		final File f = PreferencesDialog.chooseDestination(owner);
 		if (f != null) {
 			final FirmwareBuilder builder = AppContext.APP.firmwareBuilder;
 			if (f != null) {
 				// The extract task runs inside a wait dialog that stays until the task ends.
 				final Runnable r = new FirmwareExtractTask(builder, destination, f, true);
-				final WaitDialog w = new WaitDialog(r, AppContext.APP.ui.getMessage("Task.msg.generatingFirmware", destination));
+				final WaitDialog w = new WaitDialog(r, AppContext.APP.ui.getFormattedText("Task.msg.generatingFirmware", destination));
 				// Shows a modal dialog, so this call returns only after the task finishes.
 				w.setVisible(true);
 				return;

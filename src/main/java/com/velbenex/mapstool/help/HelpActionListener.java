@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the Help button's action to the main frame.
+ * Forwards the Help button's action to the main frame, which opens the help site.
  */
 final class HelpActionListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class HelpActionListener implements ActionListener {
 
   @Override
   public final void actionPerformed(final ActionEvent aEvent) {
-    owner.onHelp();
+    MainFrame.helpButtonPressed();
   }
 }

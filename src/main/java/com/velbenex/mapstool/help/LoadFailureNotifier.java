@@ -26,7 +26,7 @@ final class LoadFailureNotifier implements Runnable {
 			TutorialFrame.log.log(Level.SEVERE, error.getMessage(), error);
 		}
 		// The message includes the location that failed to load.
-		JOptionPane.showMessageDialog(owner.owner.tutorial, AppContext.APP.ui.getMessage("WebBrowserFrame.err.errorLoadingTutorial", owner.owner.tutorial.engine.getLocation(), AppConstants.lineSeparator),
+		JOptionPane.showMessageDialog(owner.owner.tutorial, AppContext.APP.ui.getFormattedText("WebBrowserFrame.err.errorLoadingTutorial", owner.owner.tutorial.engine.getLocation(), AppConstants.lineSeparator),
 				AppConstants.shortName, JOptionPane.ERROR_MESSAGE, AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
 		// The tutorial is closed only after the user dismisses the modal dialog.
 		owner.owner.tutorial.closeTutorial();

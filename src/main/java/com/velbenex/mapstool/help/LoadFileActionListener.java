@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 /**
- * Binds one file at construction so each menu entry loads its own file through the owner.
+ * Binds one file at construction so each menu entry loads its own recent source through the owner.
  */
 final class LoadFileActionListener implements ActionListener {
     private MainFrame owner;
@@ -18,6 +18,6 @@ final class LoadFileActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        MainFrame.loadFile(owner, file);
+        MainFrame.recentSourceSelected(owner, file);
     }
 }

@@ -6,24 +6,23 @@ import com.velbenex.mapstool.platform.AppEventHandler;
 import com.velbenex.mapstool.common.AppConstants;
 import com.velbenex.mapstool.common.AppContext;
 import com.velbenex.mapstool.common.AppUtils;
-import com.velbenex.mapstool.common.Country;
-import com.velbenex.mapstool.common.CountryFormat;
+import com.velbenex.mapstool.common.LocaleItem;
+import com.velbenex.mapstool.common.LocaleNameType;
 import com.velbenex.mapstool.common.DialogHelper;
 import com.velbenex.mapstool.common.Messages;
 import com.velbenex.mapstool.common.OpenUrlTask;
-import com.velbenex.mapstool.common.ShowHelpListener;
-import com.velbenex.mapstool.common.ShowTutorialsListener;
+import com.velbenex.mapstool.common.OpenHelpListener;
+import com.velbenex.mapstool.common.OpenTutorialsListener;
 import com.velbenex.mapstool.common.UiResources;
 import com.velbenex.mapstool.descriptor.MapInfo;
-import com.velbenex.mapstool.descriptor.MapTableFactory;
+import com.velbenex.mapstool.descriptor.MapDescriptors;
 import com.velbenex.mapstool.descriptor.Region;
 import com.velbenex.mapstool.download.BaseTask;
 import com.velbenex.mapstool.download.DiscReadTask;
 import com.velbenex.mapstool.download.FileDownloadTask;
-import com.velbenex.mapstool.download.ImageLoadTask;
 import com.velbenex.mapstool.download.IsoCopyTask;
 import com.velbenex.mapstool.download.TaskHandler;
-import com.velbenex.mapstool.help.widgets.CountryItem;
+import com.velbenex.mapstool.help.widgets.LanguageItem;
 import com.velbenex.mapstool.help.widgets.DropDownButton;
 import com.velbenex.mapstool.help.widgets.LanguageRenderer;
 import com.velbenex.mapstool.help.widgets.LogOutput;
@@ -200,7 +199,7 @@ public final class MainFrame extends JFrame implements AppActions,
             log.log(Level.CONFIG, "Detected OS: Windows");
             // Windows gets the X mnemonic only when mnemonics are enabled in preferences. Alt+F4
             // is bound regardless.
-            if (AppContext.APP.prefs.useMnemonics()) {
+            if (AppContext.APP.prefs.isUsLocale()) {
                 this.exitItem.setMnemonic(KeyEvent.VK_X);
             }
             this.exitItem.setAccelerator(
@@ -225,7 +224,7 @@ public final class MainFrame extends JFrame implements AppActions,
             log.log(Level.CONFIG, "Detected OS: Linux");
             exitItem.setText(AppContext.APP.ui.getText("MapsToolFrame.menuItemExit.text2"));
             exitButton.setText(AppContext.APP.ui.getText("MapsToolFrame.buttonExit.text2"));
-            if (AppContext.APP.prefs.useMnemonics()) {
+            if (AppContext.APP.prefs.isUsLocale()) {
                 this.exitItem.setMnemonic(KeyEvent.VK_Q);
             }
             // Linux uses Quit wording and the platform shortcut key with Q.
@@ -236,7 +235,7 @@ public final class MainFrame extends JFrame implements AppActions,
 
         setIconImages(AppContext.APP.settings.getWindowIcons());
         // The maps menu follows the preference, and onPreferencesChanged applies it again.
-        mapsMenu.setVisible(AppContext.APP.prefs.mapsMenuEnabled);
+        mapsMenu.setVisible(AppContext.APP.prefs.onlineSources);
 
         try {
             AppContext.APP.updater.setupLinkLabel(donateLabel,
@@ -416,17 +415,17 @@ public final class MainFrame extends JFrame implements AppActions,
         checkUpdateItem = new JMenuItem();
         aboutItem = new JMenuItem();
 
-        // Closing the window does nothing by itself. CloseWindowListener handles the close
+        // Closing the window does nothing by itself. WindowCloseListener handles the close
         // instead, so it can run the same path as an explicit quit.
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-        setTitle(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        setTitle(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.title"));
         setMinimumSize(new Dimension(750, 650));
         setName("mainFrame");
-        addWindowListener(new CloseWindowListener(this));
+        addWindowListener(new WindowCloseListener(this));
         getContentPane().setLayout(new BorderLayout(2, 0));
 
-        topPanel.setBackground(UiResources.headerBackground);
+        topPanel.setBackground(UiResources.whiteColor);
         // The header is fixed at 70 pixels high at any width.
         topPanel.setMaximumSize(new Dimension(32767, 70));
         topPanel.setMinimumSize(new Dimension(0, 70));
@@ -435,7 +434,7 @@ public final class MainFrame extends JFrame implements AppActions,
         logoLabel.setIcon(new ImageIcon(getClass().getResource("/com/velbenex/mapstool/img/48x48.png")));
         titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | Font.BOLD,
                 titleLabel.getFont().getSize() + 3));
-        titleLabel.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        titleLabel.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.title"));
         donateLabel.setIcon(new ImageIcon(getClass().getResource("/com/velbenex/mapstool/img/donate.png")));
         GroupLayout topLayout = new GroupLayout(topPanel);
@@ -480,7 +479,7 @@ public final class MainFrame extends JFrame implements AppActions,
         logPanel.setMinimumSize(new Dimension(714, 50));
         logPanel.setPreferredSize(new Dimension(714, 213));
         logPanel.setLayout(new BorderLayout());
-        logScroll.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, UiResources.borderColor));
+        logScroll.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, UiResources.darkRedColor));
         logTextPane.setEditable(false);
         logScroll.setViewportView(logTextPane);
         logPanel.add(logScroll, BorderLayout.CENTER);
@@ -488,13 +487,13 @@ public final class MainFrame extends JFrame implements AppActions,
 
         progressPanel.setBorder(BorderFactory.createTitledBorder(
                 BorderFactory.createMatteBorder(0, 0, 0, 0, new Color(0, 0, 0)),
-                BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+                BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                         .getString("MapsToolFrame.panelProgress.border.title"),
                 TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.BELOW_TOP));
-        currentProgressLabel.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        currentProgressLabel.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.labelProgressCurrent.text"));
         currentProgressBar.setPreferredSize(new Dimension(140, 20));
-        overallProgressLabel.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        overallProgressLabel.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.labelProgressOverall.text"));
         overallProgressBar.setPreferredSize(new Dimension(140, 20));
         GroupLayout progressLayout = new GroupLayout(progressPanel);
@@ -525,7 +524,7 @@ public final class MainFrame extends JFrame implements AppActions,
                                         GroupLayout.PREFERRED_SIZE))
                         .addContainerGap()));
         sourceDestinationPanel.add(progressPanel, BorderLayout.SOUTH);
-        tabbedPane.addTab(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        tabbedPane.addTab(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.tabPaneSdCard.TabConstraints.tabTitle"), sourceDestinationPanel);
 
         mapsPane.setLayout(new BorderLayout(2, 2));
@@ -543,40 +542,40 @@ public final class MainFrame extends JFrame implements AppActions,
         mapsSplitPane.setResizeWeight(0.5);
         mapsSplitPane.setOneTouchExpandable(true);
         mapsSplitPane.setPreferredSize(new Dimension(400, 300));
-        mapsTableScroll.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, UiResources.borderColor));
+        mapsTableScroll.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, UiResources.darkRedColor));
         mapsTableScroll.setViewportView(mapsTable);
         mapsSplitPane.setLeftComponent(mapsTableScroll);
-        mapsListScroll.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, UiResources.borderColor));
+        mapsListScroll.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, UiResources.darkRedColor));
         mapsList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         mapsList.setCellRenderer(new LanguageRenderer());
         mapsList.setVisibleRowCount(15);
         mapsListScroll.setViewportView(mapsList);
         mapsSplitPane.setRightComponent(mapsListScroll);
         mapsPane.add(mapsSplitPane, BorderLayout.CENTER);
-        tabbedPane.addTab(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        tabbedPane.addTab(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.tabPaneMapsInfo.TabConstraints.tabTitle"), mapsPane);
         tabPanel.add(tabbedPane, BorderLayout.CENTER);
         mainContentPanel.add(tabPanel, BorderLayout.CENTER);
 
         buttonBarPanel.setPreferredSize(new Dimension(0, 35));
         buttonBarPanel.setLayout(new GridBagLayout());
-        helpButton.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        helpButton.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.buttonHelp.text"));
-        helpButton.addActionListener(new HelpButtonListener(this));
+        helpButton.addActionListener(new HelpActionListener(this));
         GridBagConstraints helpConstraints = new GridBagConstraints();
         helpConstraints.anchor = GridBagConstraints.LINE_START;
         helpConstraints.insets = new Insets(0, 5, 0, 0);
         buttonBarPanel.add(helpButton, helpConstraints);
         buildButtonsPanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 0));
-        buildButton.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        buildButton.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.buttonBuild.text"));
         buildButton.setActionCommand("start");
-        buildButton.addActionListener(new BuildButtonListener(this));
+        buildButton.addActionListener(new OwnerSettingsActionListener(this));
         buildButtonsPanel.add(buildButton);
-        exitButton.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        exitButton.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.buttonExit.text"));
         exitButton.setActionCommand("close");
-        exitButton.addActionListener(new ExitButtonListener(this));
+        exitButton.addActionListener(new OwnerCloseActionListener(this));
         buildButtonsPanel.add(exitButton);
         GridBagConstraints buildConstraints = new GridBagConstraints();
         buildConstraints.anchor = GridBagConstraints.LINE_END;
@@ -632,123 +631,123 @@ public final class MainFrame extends JFrame implements AppActions,
         getContentPane().add(statusBarPane, BorderLayout.SOUTH);
 
         fileMenu.setMnemonic('f');
-        fileMenu.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        fileMenu.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuFile.text"));
-        sourceItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        sourceItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemSource.text"));
-        sourceItem.addActionListener(new SourceItemListener(this));
+        sourceItem.addActionListener(new OwnerSaveAllActionListener(this));
         fileMenu.add(sourceItem);
-        destinationItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        destinationItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemDestination.text"));
-        destinationItem.addActionListener(new DestinationItemListener(this));
+        destinationItem.addActionListener(new OwnerRefreshActionListener(this));
         fileMenu.add(destinationItem);
         fileMenu.add(fileSeparator1);
-        buildItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        buildItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemBuild.text"));
         buildItem.setActionCommand("start");
-        buildItem.addActionListener(new BuildItemListener(this));
+        buildItem.addActionListener(new OwnerEventActionListener(this));
         fileMenu.add(buildItem);
         fileMenu.add(fileSeparator2);
         exitItem.setMnemonic('x');
-        exitItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        exitItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemExit.text"));
-        exitItem.addActionListener(new ExitItemListener(this));
+        exitItem.addActionListener(new OwnerEditActionListener(this));
         fileMenu.add(exitItem);
         menuBar.add(fileMenu);
 
         editMenu.setMnemonic('e');
-        editMenu.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        editMenu.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuEdit.text"));
         cutItem.setMnemonic('t');
-        cutItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        cutItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemCut.text"));
         editMenu.add(cutItem);
         copyItem.setMnemonic('y');
-        copyItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        copyItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemCopy.text"));
         editMenu.add(copyItem);
         pasteItem.setMnemonic('p');
-        pasteItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        pasteItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemPaste.text"));
         editMenu.add(pasteItem);
-        deleteItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        deleteItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemDelete.text"));
         editMenu.add(deleteItem);
         editMenu.add(editSeparator1);
-        selectAllItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        selectAllItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemSelectAll.text"));
         editMenu.add(selectAllItem);
         editMenu.add(editSeparator2);
-        preferencesItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        preferencesItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemPreferences.text"));
-        preferencesItem.addActionListener(new PreferencesItemListener(this));
+        preferencesItem.addActionListener(new OwnerCancelActionListener(this));
         editMenu.add(preferencesItem);
         menuBar.add(editMenu);
 
-        mapsMenu.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        mapsMenu.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuMaps.text"));
-        westernEuropeItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        westernEuropeItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemWesternEurope.text"));
-        westernEuropeItem.addActionListener(new WesternEuropeItemListener(this));
+        westernEuropeItem.addActionListener(new OpenItemActionListener(this, Region.EU));
         mapsMenu.add(westernEuropeItem);
-        easternEuropeItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        easternEuropeItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemEasternEurope.text"));
-        easternEuropeItem.addActionListener(new EasternEuropeItemListener(this));
+        easternEuropeItem.addActionListener(new OpenItemActionListener(this, Region.EEU));
         mapsMenu.add(easternEuropeItem);
-        northAmericaItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        northAmericaItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemNorthAmerica.text"));
-        northAmericaItem.addActionListener(new NorthAmericaItemListener(this));
+        northAmericaItem.addActionListener(new OpenItemActionListener(this, Region.NA));
         mapsMenu.add(northAmericaItem);
-        australiaItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        australiaItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemAustralia.text"));
-        australiaItem.addActionListener(new AustraliaItemListener(this));
+        australiaItem.addActionListener(new OpenItemActionListener(this, Region.AUNZ));
         mapsMenu.add(australiaItem);
         menuBar.add(mapsMenu);
 
-        windowMenu.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        windowMenu.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuWindow.text"));
         windowMenu.addMenuListener(new WindowMenuListener(this));
         menuBar.add(windowMenu);
 
         helpMenu.setMnemonic('h');
-        helpMenu.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        helpMenu.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuHelp.text"));
         projectHelpItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
         projectHelpItem.setMnemonic('h');
-        projectHelpItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        projectHelpItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemProjectHelp.text"));
-        projectHelpItem.addActionListener(new ProjectHelpItemListener(this));
+        projectHelpItem.addActionListener(new OkActionListener(this));
         helpMenu.add(projectHelpItem);
-        tutorialsItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        tutorialsItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemTutorials.text"));
-        tutorialsItem.addActionListener(new TutorialsItemListener(this));
+        tutorialsItem.addActionListener(new ApplyActionListener(this));
         helpMenu.add(tutorialsItem);
         helpMenu.add(helpSeparator1);
-        emailItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        emailItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemProjectWebsite.text"));
-        emailItem.addActionListener(new ProjectWebsiteItemListener(this));
+        emailItem.addActionListener(new CancelActionListener(this));
         helpMenu.add(emailItem);
-        supportMenu.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        supportMenu.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuSupport.text"));
-        feedbackItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        feedbackItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemFeedBack.text"));
         feedbackItem.addActionListener(new FeedbackItemListener(this));
         supportMenu.add(feedbackItem);
         supportMenu.add(supportSeparator);
-        logsItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        logsItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemShowLogsMenu.text"));
         logsItem.addActionListener(new ShowLogsItemListener(this));
         supportMenu.add(logsItem);
         helpMenu.add(supportMenu);
         helpMenu.add(helpSeparator2);
-        checkUpdateItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        checkUpdateItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemCheckForUpdate.text"));
         checkUpdateItem.addActionListener(new CheckUpdateItemListener(this));
         helpMenu.add(checkUpdateItem);
         aboutItem.setMnemonic('a');
-        aboutItem.setText(BundleLoader.getBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        aboutItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemAboutProject.text"));
-        aboutItem.addActionListener(new AboutItemListener(this));
+        aboutItem.addActionListener(new OwnerActionListener(this));
         helpMenu.add(aboutItem);
         menuBar.add(helpMenu);
 
@@ -781,7 +780,7 @@ public final class MainFrame extends JFrame implements AppActions,
                 result = false;
             } else if (!AppUtils.isWritableDirectory(f2)) {
                 JOptionPane.showMessageDialog(this,
-                        AppContext.APP.ui.getText("MapsToolFrame.err.destinationReadOnly", f2.getPath()),
+                        AppContext.APP.ui.getFormattedText("MapsToolFrame.err.destinationReadOnly", f2.getPath()),
                         AppConstants.shortName,
                         JOptionPane.ERROR_MESSAGE,
                         AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
@@ -794,7 +793,7 @@ public final class MainFrame extends JFrame implements AppActions,
                 // When mapInfo is null this check is skipped.
                 if (mapInfo != null && mapInfo.size >= maxSize) {
                     JOptionPane.showMessageDialog(this,
-                            AppContext.APP.ui.getText("MapsToolFrame.err.notEnoughSpace",
+                            AppContext.APP.ui.getFormattedText("MapsToolFrame.err.notEnoughSpace",
                                     AppUtils.formatSize(maxSize),
                                     AppUtils.formatSize(mapInfo.size)),
                             AppConstants.shortName,
@@ -807,10 +806,10 @@ public final class MainFrame extends JFrame implements AppActions,
                 // Any entry in the destination, hidden files included, counts as non-empty. The
                 // overwrite prompt appears only when confirmOverwrite is also set.
                 boolean isDirNotEmpty = f2.list().length != 0;
-                if (isDirNotEmpty && AppContext.APP.prefs.confirmOverwrite) {
+                if (isDirNotEmpty && AppContext.APP.prefs.deleteDestination) {
                     log.log(Level.WARNING, "Destination {0} is not empty", f2.getPath());
                     int dialogResult = DialogHelper.showOptionDialog(this,
-                            AppContext.APP.ui.getText("MapsToolFrame.msg.confirmBuild", f2.getPath()),
+                            AppContext.APP.ui.getFormattedText("MapsToolFrame.msg.confirmBuild", f2.getPath()),
                             AppConstants.shortName,
                             JOptionPane.YES_NO_OPTION,
                             JOptionPane.WARNING_MESSAGE,
@@ -913,7 +912,7 @@ public final class MainFrame extends JFrame implements AppActions,
 
     @Override
     public final void onPreferencesChanged() {
-        mapsMenu.setVisible(AppContext.APP.prefs.mapsMenuEnabled);
+        mapsMenu.setVisible(AppContext.APP.prefs.onlineSources);
         // The source drop-down is rebuilt because the region entries depend on mapsMenuEnabled.
         // The destination menu does not depend on it.
         sourceButton.putClientProperty("dropDownMenu", buildSourceMenu());
@@ -950,6 +949,13 @@ public final class MainFrame extends JFrame implements AppActions,
         }
     }
 
+    /** Cancels the running task, if any. */
+    public final void cancelTasks() {
+        if (currentTask != null) {
+            currentTask.cancel(true);
+        }
+    }
+
     public final void checkForUpdate(boolean alwaysShow) {
         // The update item is disabled for the duration of the checkForUpdate call and enabled
         // again afterwards.
@@ -966,10 +972,10 @@ public final class MainFrame extends JFrame implements AppActions,
         // The separator depends on recentSources being non-empty, not on how many of those files
         // still exist. It is added only when region entries will follow it.
         if (!AppContext.APP.prefs.recentSources.isEmpty()
-                && AppContext.APP.prefs.mapsMenuEnabled) {
+                && AppContext.APP.prefs.onlineSources) {
             menu.add(new JSeparator());
         }
-        if (AppContext.APP.prefs.mapsMenuEnabled) {
+        if (AppContext.APP.prefs.onlineSources) {
             for (Region r : Region.values()) {
                 addMapMenuItem(r, menu);
             }
@@ -1117,7 +1123,7 @@ public final class MainFrame extends JFrame implements AppActions,
                 // source is added.
                 if (!AppContext.APP.prefs.recentSources.contains(file)) {
                     AppContext.APP.prefs.recentSources.add(file);
-                    AppContext.APP.prefs.save();
+                    AppContext.APP.prefs.savePreferences();
                 }
                 sourceButton.putClientProperty("dropDownMenu", buildSourceMenu());
                 // The overall bar runs indeterminate while the image is read, because the read
@@ -1235,7 +1241,7 @@ public final class MainFrame extends JFrame implements AppActions,
                 // only when the list actually changes.
                 if (!AppContext.APP.prefs.recentDestinations.contains(file)) {
                     AppContext.APP.prefs.recentDestinations.add(file);
-                    AppContext.APP.prefs.save();
+                    AppContext.APP.prefs.savePreferences();
                 }
                 destButton.putClientProperty("dropDownMenu", buildDestinationMenu());
             }
@@ -1418,8 +1424,8 @@ public final class MainFrame extends JFrame implements AppActions,
         owner.windowMenu.removeAll();
         for (Frame frame : Frame.getFrames()) {
             if (frame.isVisible()) {
-                FocusFrameAction action = new FocusFrameAction(frame.getTitle());
-                // The frame is stored under the "frame" key, where FocusFrameAction can find it.
+                FrameToFrontAction action = new FrameToFrontAction(frame.getTitle());
+                // The frame is stored under the "frame" key, where FrameToFrontAction can find it.
                 action.putValue("frame", frame);
                 JCheckBoxMenuItem item = new JCheckBoxMenuItem(action);
                 item.setSelected(frame.isActive());
@@ -1439,9 +1445,9 @@ public final class MainFrame extends JFrame implements AppActions,
     static void projectWebsiteSelected() {
         DialogHelper dialogs = AppContext.APP.updater;
         try {
-            dialogs.openUrl(new URL(HttpConfig.APP_WEBSITE_URL));
+            dialogs.openUrl(new URL(HttpConfig.APP_URL));
         } catch (MalformedURLException ex) {
-            DialogHelper.logger.log(Level.SEVERE, "Invalid URL " + HttpConfig.APP_WEBSITE_URL, ex);
+            DialogHelper.logger.log(Level.SEVERE, "Invalid URL " + HttpConfig.APP_URL, ex);
         }
     }
 
@@ -1466,7 +1472,7 @@ public final class MainFrame extends JFrame implements AppActions,
     }
 
     static void showLogsSelected() {
-        AppContext.APP.updater.open(new File(AppConstants.logFile));
+        AppContext.APP.updater.openFile(new File(AppConstants.logFile));
     }
 
     static void checkForUpdateSelected(MainFrame frame) {
@@ -1490,8 +1496,8 @@ public final class MainFrame extends JFrame implements AppActions,
     }
 
     /** Shows the details of a loaded maps image, or resets the source when it is not valid. */
-    static void mapsImageLoaded(MainFrame frame, ImageLoadTask task) {
-        frame.mapInfo = task.mapInfo;
+    static void mapsImageLoaded(MainFrame frame, DiscReadTask task) {
+        frame.mapInfo = task.info;
         // This relies on sourceFile still being set when the load finishes. On failure it is
         // cleared only after its name has been read for the message.
         String name = frame.sourceFile.getName();
@@ -1501,53 +1507,53 @@ public final class MainFrame extends JFrame implements AppActions,
         frame.setControlsEnabled(true);
         frame.buildButton.setEnabled(true);
         frame.buildItem.setEnabled(true);
-        if (task.success) {
+        if (task.succeeded) {
             String size = AppUtils.formatSize(frame.mapInfo.size);
-            String version = frame.mapInfo.version;
+            String version = frame.mapInfo.title;
             frame.labelAt(MouseButton.LEFT).setForeground(null);
-            frame.labelAt(MouseButton.LEFT).setText(AppUtils.toHtml(version));
+            frame.labelAt(MouseButton.LEFT).setText(AppUtils.wrapHtml(version));
             frame.labelAt(MouseButton.LEFT).setIcon(AppContext.APP.settings.loadIcon("vw.png"));
             frame.labelAt(MouseButton.MIDDLE).setText(size);
             frame.labelAt(MouseButton.MIDDLE).setIcon(AppContext.APP.settings.getFileIcon());
-            frame.labelAt(MouseButton.MIDDLE).setToolTipText(AppUtils.toHtml(
-                    AppUtils.formatFileName(name, false) + "<br/>" + parent));
+            frame.labelAt(MouseButton.MIDDLE).setToolTipText(AppUtils.wrapHtml(
+                    AppUtils.bold(name, false) + "<br/>" + parent));
             log.log(Level.CONFIG, "ISO Size is: {0}", size);
             // The region picture is looked up by regionCode. The -1, -1 arguments are passed as
-            // they stand to getScaledIcon.
-            frame.mapImageLabel.setIcon(AppContext.APP.images.getScaledIcon(
-                    "com/velbenex/mapstool/img/maps/" + frame.mapInfo.regionCode + ".png", -1, -1));
+            // they stand to loadIcon.
+            frame.mapImageLabel.setIcon(AppContext.APP.appUtils.loadIcon(
+                    "com/velbenex/mapstool/img/maps/" + frame.mapInfo.region + ".png", -1, -1));
             // A null or empty country list leaves the list holding whatever it showed before.
-            if (frame.mapInfo.countries != null && frame.mapInfo.countries.size() > 0) {
-                int count = frame.mapInfo.countries.size();
-                List<CountryItem> items = new ArrayList<>(count);
+            if (frame.mapInfo.languages != null && frame.mapInfo.languages.size() > 0) {
+                int count = frame.mapInfo.languages.size();
+                List<LanguageItem> items = new ArrayList<>(count);
                 int index = 0;
                 // Entries are numbered from 1 with two digits. Index 0 becomes "01. Name" and
                 // index 11 becomes "12. Name"; from 100 entries on, the number grows to three
                 // digits.
-                for (Country country : (List<Country>) frame.mapInfo.countries) {
-                    CountryItem item = CountryItem.create(country, CountryFormat.COUNTRY_FULL,
+                for (LocaleItem country : (List<LocaleItem>) frame.mapInfo.languages) {
+                    LanguageItem item = LanguageItem.create(country, LocaleNameType.COUNTRY_FULL,
                             AppContext.APP.prefs.locale, false);
                     item.label = String.format("%02d", index + 1) + ". " + item.label;
                     items.add(item);
                     index++;
                 }
-                frame.mapsList.setListData(items.toArray(new CountryItem[items.size()]));
+                frame.mapsList.setListData(items.toArray(new LanguageItem[items.size()]));
             }
-            frame.mapsTable.setModel(MapTableFactory.getInstance().createModel(frame.mapInfo));
+            frame.mapsTable.setModel(MapDescriptors.getInstance().toTableModel(frame.mapInfo));
             // Clearing the header makes the table show bare key/value rows. Only column 0 gets the
             // custom renderer.
             frame.mapsTable.setTableHeader(null);
-            frame.mapsTable.getColumnModel().getColumn(0).setCellRenderer(new MapInfoCellRenderer());
+            frame.mapsTable.getColumnModel().getColumn(0).setCellRenderer(new ButtonColorCellRenderer());
             frame.setMapsTabVisible(true, null);
             // After a successful load, the maps tab is shown and selected.
             frame.tabbedPane.setSelectedIndex(1);
             return;
         }
-        String message = AppContext.APP.ui.getText("MapsToolFrame.err.invalidMaps", name);
+        String message = AppContext.APP.ui.getFormattedText("MapsToolFrame.err.invalidMaps", name);
         // On failure, the header is cleared on mapInfo, which is assumed to be non-null here. The
         // status labels, image, list, source field and chooser selection are then reset before the
         // error dialog.
-        frame.mapInfo.header = null;
+        frame.mapInfo.properties = null;
         frame.setMapsTabVisible(false, null);
         frame.labelAt(MouseButton.LEFT).setText(null);
         frame.labelAt(MouseButton.LEFT).setIcon(null);
@@ -1557,7 +1563,7 @@ public final class MainFrame extends JFrame implements AppActions,
         frame.labelAt(MouseButton.MIDDLE).setToolTipText(null);
         frame.mapImageLabel.setIcon(null);
         frame.mapsTable.removeAll();
-        frame.mapsList.setListData(new CountryItem[0]);
+        frame.mapsList.setListData(new LanguageItem[0]);
         frame.sourceField.setText(null);
         frame.sourceChooser.setSelectedFile(null);
         frame.sourceFile = null;
@@ -1572,9 +1578,9 @@ public final class MainFrame extends JFrame implements AppActions,
                 AppContext.APP.ui.getText("MapsToolFrame.tabPaneSdCard.TabConstraints.tabTitle"));
         // Free space is refreshed after downloads and builds alike, whether or not they succeeded.
         frame.updateRightInfo(true);
-        String message = AppContext.APP.ui.getText("DownloadDialog.msg.downloadComplete",
-                task.destination.getAbsolutePath());
-        if (!task.success) {
+        String message = AppContext.APP.ui.getFormattedText("DownloadDialog.msg.downloadComplete",
+                task.target.getAbsolutePath());
+        if (!task.succeeded) {
             JOptionPane.showMessageDialog(frame,
                     AppContext.APP.ui.getText("DownloadDialog.err.downloadCanceled"),
                     AppConstants.shortName,
@@ -1584,15 +1590,15 @@ public final class MainFrame extends JFrame implements AppActions,
         }
         DialogHelper.showOptionDialog(frame, message, AppConstants.shortName,
                 JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE,
-                new Object[]{AppContext.APP.updater.createOpenFolderButton(task.destination, true)});
+                new Object[]{AppContext.APP.updater.createOpenFolderButton(task.target, true)});
     }
 
     static void buildFinished(MainFrame frame, BaseTask task) {
         frame.setControlsEnabled(true);
-        String message = AppContext.APP.ui.getText("MapsToolFrame.msg.buildComplete",
+        String message = AppContext.APP.ui.getFormattedText("MapsToolFrame.msg.buildComplete",
                 frame.destFile.getAbsolutePath());
         frame.updateRightInfo(true);
-        if (!task.success) {
+        if (!task.succeeded) {
             JOptionPane.showMessageDialog(frame,
                     AppContext.APP.ui.getText("MapsToolFrame.err.buildCanceled"),
                     AppConstants.shortName,
@@ -1606,11 +1612,11 @@ public final class MainFrame extends JFrame implements AppActions,
         options[0] = AppContext.APP.updater.createOpenFolderButton(frame.destFile, true);
         DialogHelper helpDialogs = AppContext.APP.updater;
         JButton helpButton = new JButton(AppContext.APP.ui.getText("MapsToolFrame.menuItemProjectHelp.text"));
-        helpButton.addActionListener(new ShowHelpListener(helpDialogs, true, helpButton));
+        helpButton.addActionListener(new OpenHelpListener(helpDialogs, true, helpButton));
         options[1] = helpButton;
         DialogHelper tutorialDialogs = AppContext.APP.updater;
         JButton tutorialsButton = new JButton(AppContext.APP.ui.getText("MapsToolFrame.menuItemTutorials.text"));
-        tutorialsButton.addActionListener(new ShowTutorialsListener(tutorialDialogs, true, tutorialsButton, frame));
+        tutorialsButton.addActionListener(new OpenTutorialsListener(tutorialDialogs, true, tutorialsButton, frame));
         options[2] = tutorialsButton;
         DialogHelper.showOptionDialog(frame, message, title,
                 JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE, options);

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the OK button's action to the main frame.
+ * Help > Project help: opens the help site through the main frame.
  */
 final class OkActionListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class OkActionListener implements ActionListener {
 
   @Override
   public final void actionPerformed(final ActionEvent aEvent) {
-    owner.onOk();
+    MainFrame.projectHelpSelected();
   }
 }

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import com.velbenex.mapstool.descriptor.Region;
 
 /**
- * Binds one Region at construction so each item opens its own region through the owner.
+ * Binds one Region at construction so each item downloads maps of its own region through the owner.
  */
 final class OpenItemActionListener implements ActionListener {
     private MainFrame owner;
@@ -19,6 +19,6 @@ final class OpenItemActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        MainFrame.openItem(owner, item);
+        MainFrame.regionSelected(owner, item);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Despite the name, every action event opens the owner's preferences.
+ * Edit > Preferences: every action event opens the owner's preferences.
  */
 final class OwnerCancelActionListener implements ActionListener {
     private MainFrame owner;

@@ -17,6 +17,6 @@ final class OwnerDocumentListener extends DocumentAdapter {
 
     @Override
     public final void insertUpdate(DocumentEvent de) {
-        MainFrame.onDocumentChanged(owner);
+        MainFrame.destinationChanged(owner);
     }
 }

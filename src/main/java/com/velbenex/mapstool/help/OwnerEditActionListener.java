@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Despite the name, every action event makes the owner quit.
+ * File > Exit: every action event makes the owner quit.
  */
 final class OwnerEditActionListener implements ActionListener {
     private MainFrame owner;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands the raw event to the owner's static handler so it can inspect the source or command.
+ * File > Build: hands the event to the owner, which starts or stops a build by its command.
  */
 final class OwnerEventActionListener implements ActionListener {
     private MainFrame owner;
@@ -15,6 +15,6 @@ final class OwnerEventActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        MainFrame.handleEvent(owner, ae);
+        MainFrame.buildItemSelected(owner, ae);
     }
 }

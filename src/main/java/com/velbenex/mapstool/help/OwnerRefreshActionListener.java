@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Despite the name, every action event makes the owner run chooseDestination.
+ * File > Destination: every action event makes the owner run chooseDestination.
  */
 final class OwnerRefreshActionListener implements ActionListener {
     private MainFrame owner;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Despite the name, every action event makes the owner run chooseSource.
+ * File > Source: every action event makes the owner run chooseSource.
  */
 final class OwnerSaveAllActionListener implements ActionListener {
     private MainFrame owner;

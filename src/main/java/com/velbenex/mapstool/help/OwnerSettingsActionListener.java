@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the event to the owner's toggleBuild, which can read its source or command.
+ * The Build button: passes the event to the owner, which starts or stops a build by its command.
  */
 final class OwnerSettingsActionListener implements ActionListener {
     private MainFrame owner;
@@ -15,6 +15,6 @@ final class OwnerSettingsActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        MainFrame.toggleBuild(owner, ae);
+        MainFrame.buildButtonPressed(owner, ae);
     }
 }

@@ -1,8 +1,8 @@
 package com.velbenex.mapstool.help;
 
-import com.velbenex.mapstool.help.widget.DropDownButton;
-import com.velbenex.mapstool.help.widget.LanguageItem;
-import com.velbenex.mapstool.help.widget.LanguageRenderer;
+import com.velbenex.mapstool.help.widgets.DropDownButton;
+import com.velbenex.mapstool.help.widgets.LanguageItem;
+import com.velbenex.mapstool.help.widgets.LanguageRenderer;
 import com.velbenex.mapstool.prefs.PreferencesManager.UpdateInterval;
 
 import java.awt.BorderLayout;
@@ -41,9 +41,9 @@ import javax.swing.SwingConstants;
 import org.apache.commons.lang.LocaleUtils;
 
 import com.velbenex.mapstool.common.AppContext;
-import com.velbenex.mapstool.common.AppInfo;
+import com.velbenex.mapstool.common.AppConstants;
 import com.velbenex.mapstool.common.DialogHelper;
-import com.velbenex.mapstool.common.FileHelper;
+import com.velbenex.mapstool.common.AppUtils;
 import com.velbenex.mapstool.common.LocaleItem;
 import com.velbenex.mapstool.common.LocaleNameType;
 import com.velbenex.mapstool.common.Messages;
@@ -164,7 +164,7 @@ public final class PreferencesDialog extends JDialog {
         // A malformed translation URL is only logged. The label then stays as plain text with its
         // icon and no link.
         try {
-            AppContext.APP.updater.setHyperlink(
+            AppContext.APP.updater.setupLinkLabel(
                     translateHelpLabel, translateHelpLabel.getIcon(),
                     new URL(HttpConfig.APP_TRANSLATE_URL));
         } catch (MalformedURLException ex) {
@@ -206,7 +206,7 @@ public final class PreferencesDialog extends JDialog {
         // property. Both must be kept in step if the menu is replaced.
         generateFirmwareButton.dropDownMenu = dropDownMenu;
         generateFirmwareButton.putClientProperty("dropDownMenu", dropDownMenu);
-        AppContext.APP.updater.styleAsLink(disclaimerLabel);
+        AppContext.APP.updater.setupPlainLabel(disclaimerLabel);
 
         // Stored preferences replace the checkbox defaults set in initComponents.
         cleanDestinationCheckBox.setSelected(AppContext.APP.prefs.deleteDestination);
@@ -218,7 +218,7 @@ public final class PreferencesDialog extends JDialog {
         remoteSourcesCheckBox.setSelected(AppContext.APP.prefs.onlineSources);
 
         // Disable everything during the file extraction
-        boolean extracting = settings.isRunning();
+        boolean extracting = settings.isActive2();
         languageComboBox.setEnabled(!extracting);
         neverButton.setEnabled(!extracting);
         weeklyButton.setEnabled(!extracting);
@@ -231,8 +231,8 @@ public final class PreferencesDialog extends JDialog {
 
         // Buttons
         DialogHelper.reorderButtons(buttonPanel);
-        // Enter activates OK and Escape runs EscapeAction. This must happen after okButton exists.
-        DialogHelper.bindEnterAndEscape(this, okButton, new EscapeAction(this));
+        // Enter activates OK and Escape runs CloseDialogAction. This must happen after okButton exists.
+        DialogHelper.bindEnterAndEscape(this, okButton, new CloseDialogAction(this));
     }
 
     /**
@@ -258,7 +258,7 @@ public final class PreferencesDialog extends JDialog {
     static void saveAndClose(PreferencesDialog dialog) {
         // While an extraction is running nothing is stored, the listener is not called, and the
         // dialog still closes. An OK press then behaves like Cancel.
-        if (!dialog.settings.isRunning()) {
+        if (!dialog.settings.isActive2()) {
             // The selected item's locale code is parsed back into a Locale; for example "fr_FR"
             // becomes the French language with the France country. The combo box must hold a
             // selection here, or the cast result is null and the dereference fails.
@@ -280,8 +280,8 @@ public final class PreferencesDialog extends JDialog {
             AppContext.APP.prefs.onlineSources = dialog.remoteSourcesCheckBox.isSelected();
             // Preferences are saved before the listener runs, so the listener sees the stored
             // values.
-            AppContext.APP.prefs.save();
-            dialog.controller.preferencesSaved();
+            AppContext.APP.prefs.savePreferences();
+            dialog.controller.onPreferencesChanged();
         }
         // Both paths end by hiding and disposing, so this dialog instance is not reused after
         // closing.
@@ -320,19 +320,19 @@ public final class PreferencesDialog extends JDialog {
         // When file is null here, JFileChooser opens on the user's default directory.
         dialog.fileChooser.setCurrentDirectory(file);
         dialog.fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        dialog.fileChooser.setDialogTitle(AppContext.APP.messages.getMessage("PreferencesDialog.selectDestinationDialog.title"));
+        dialog.fileChooser.setDialogTitle(AppContext.APP.ui.getText("PreferencesDialog.selectDestinationDialog.title"));
         if (dialog.fileChooser.showDialog(dialog,
-                AppContext.APP.messages.getMessage("PreferencesDialog.buttonSelect.text")) == JFileChooser.APPROVE_OPTION) {
+                AppContext.APP.ui.getText("PreferencesDialog.buttonSelect.text")) == JFileChooser.APPROVE_OPTION) {
             File selectedFile = dialog.fileChooser.getSelectedFile();
             // Only an existing directory is accepted. A path that does not exist, or that names a
             // regular file, gets the invalid-destination error and the method returns null.
             if (selectedFile.exists() && !selectedFile.isFile()) {
                 // The writability check runs only after existence is known, so the read-only
                 // message is never shown for a missing path.
-                if (!FileHelper.isWritable(selectedFile)) {
+                if (!AppUtils.isWritableDirectory(selectedFile)) {
                     JOptionPane.showMessageDialog(dialog,
-                            AppContext.APP.messages.getMessage("PreferencesDialog.err.destinationReadOnly",
-                                    selectedFile.getName()), AppInfo.TITLE, JOptionPane.ERROR_MESSAGE,
+                            AppContext.APP.ui.getFormattedText("PreferencesDialog.err.destinationReadOnly",
+                                    selectedFile.getName()), AppConstants.shortName, JOptionPane.ERROR_MESSAGE,
                             AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
                 } else {
                     // Any path containing the character "!" is refused with its own error, even
@@ -341,14 +341,14 @@ public final class PreferencesDialog extends JDialog {
                         return selectedFile;
                     }
                     JOptionPane.showMessageDialog(dialog,
-                            AppContext.APP.messages.getMessage("PreferencesDialog.err.invalidCharacter"),
-                            AppInfo.TITLE, JOptionPane.ERROR_MESSAGE,
+                            AppContext.APP.ui.getText("PreferencesDialog.err.invalidCharacter"),
+                            AppConstants.shortName, JOptionPane.ERROR_MESSAGE,
                             AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
                 }
             } else {
                 JOptionPane.showMessageDialog(dialog,
-                        AppContext.APP.messages.getMessage("PreferencesDialog.err.invalidDestination",
-                                selectedFile.getPath()), AppInfo.TITLE, JOptionPane.ERROR_MESSAGE,
+                        AppContext.APP.ui.getFormattedText("PreferencesDialog.err.invalidDestination",
+                                selectedFile.getPath()), AppConstants.shortName, JOptionPane.ERROR_MESSAGE,
                         AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
             }
         }

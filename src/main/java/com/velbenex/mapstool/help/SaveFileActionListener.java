@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 /**
- * Binds one file at construction so each menu entry saves to its own file through the owner.
+ * Binds one file at construction so each menu entry selects its own recent destination through the owner.
  */
 final class SaveFileActionListener implements ActionListener {
     private MainFrame owner;
@@ -18,6 +18,6 @@ final class SaveFileActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        MainFrame.saveFile(owner, file);
+        MainFrame.recentDestinationSelected(owner, file);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the second button's action to the preferences dialog.
+ * The OK button saves the preferences and closes the dialog.
  */
 final class SecondCloseListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class SecondCloseListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent aEvent) {
-		owner.secondButtonActionPerformed();
+		PreferencesDialog.saveAndClose(owner);
 	}
 }

@@ -44,23 +44,23 @@ final class TaskCompletionHandler implements Runnable {
                 task.taskName, duration.toString() });
         if (task.succeeded) {
             if (task instanceof DiscReadTask) {
-                AppContext.APP.mapsManager.onDiscReadDone();
+                AppContext.APP.mapsManager.playBeep();
             } else if (task instanceof FileDownloadTask) {
-                AppContext.APP.mapsManager.onDownloadDone();
+                AppContext.APP.mapsManager.playDownload();
             } else {
-                AppContext.APP.mapsManager.onTaskDone();
+                AppContext.APP.mapsManager.playSuccess();
             }
         } else {
-            AppContext.APP.mapsManager.onTaskFailed();
+            AppContext.APP.mapsManager.playError();
         }
         // Type-specific handling runs after the manager callback, whether or not the task
         // succeeded.
         if (task instanceof DiscReadTask) {
-            MainFrame.handleDiscReadTask(owner, (DiscReadTask) task);
+            MainFrame.mapsImageLoaded(owner, (DiscReadTask) task);
         } else if (task instanceof FileDownloadTask) {
-            MainFrame.handleFileDownloadTask(owner, (FileDownloadTask) task);
+            MainFrame.downloadFinished(owner, (FileDownloadTask) task);
         } else {
-            MainFrame.handleTask(owner, task);
+            MainFrame.buildFinished(owner, task);
         }
     }
 }

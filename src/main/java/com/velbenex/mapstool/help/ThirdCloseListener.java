@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the third button's action to the preferences dialog.
+ * The Cancel button closes the preferences dialog without saving.
  */
 final class ThirdCloseListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class ThirdCloseListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent aEvent) {
-		owner.thirdButtonActionPerformed();
+		PreferencesDialog.close(owner);
 	}
 }

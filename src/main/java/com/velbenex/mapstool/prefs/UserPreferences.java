@@ -24,15 +24,15 @@ public final class UserPreferences {
     public Locale locale;
     public ResourceBundle bundle;
     public boolean licenseAgreed = false;
-    public PreferencesManager$UpdateInterval updateInterval = PreferencesManager$UpdateInterval.MONTHLY;
+    public PreferencesManager.UpdateInterval updateInterval = PreferencesManager.UpdateInterval.MONTHLY;
     public long lastUpdateCheck;
     public boolean deleteDestination;
     public boolean replaceFiles;
     public boolean generateFirmware;
     public boolean copyTestSound;
     public boolean onlineSources;
-    public List sourceFiles = new SourceFileList();
-    public final List destinationDirs = new DestinationDirList();
+    public final SourceFileList recentSources = new SourceFileList();
+    public final DestinationDirList recentDestinations = new DestinationDirList();
     
     private UserPreferences() {
         try {            
@@ -78,10 +78,10 @@ public final class UserPreferences {
                 locale = Locale.US;
             }
             try {
-                updateInterval = PreferencesManager$UpdateInterval.valueOf(preferences.get("update_interval", PreferencesManager$UpdateInterval.MONTHLY.toString()));
+                updateInterval = PreferencesManager.UpdateInterval.valueOf(preferences.get("update_interval", PreferencesManager.UpdateInterval.MONTHLY.toString()));
             } catch (IllegalArgumentException e) {
                 LOGGER.log(Level.WARNING, "Invalid interval in user preferences {0}", e.getMessage());
-                updateInterval = PreferencesManager$UpdateInterval.MONTHLY;
+                updateInterval = PreferencesManager.UpdateInterval.MONTHLY;
             }
             String updateChecked = preferences.get("update_check", "0");
             // Non-numeric text becomes 0, but a decimal such as "1.5" passes isNumber and then
@@ -103,7 +103,7 @@ public final class UserPreferences {
                 if (sourceFile != null) {
                     File file = new File(sourceFile);
                     if (file.exists() && file.isFile()) {
-                        sourceFiles.add(file);
+                        recentSources.add(file);
                     }
                 }
             }
@@ -114,7 +114,7 @@ public final class UserPreferences {
                     // Keeps any existing path that is not a regular file, including ones that are
                     // not directories.
                     if (dir.exists() && !dir.isFile()) {
-                        destinationDirs.add(dir);
+                        recentDestinations.add(dir);
                     }
                 }
             }
@@ -155,12 +155,12 @@ public final class UserPreferences {
             // Slots are numbered from 1 in list order; higher slots from an earlier, longer list
             // are not removed here.
             int i = 1;
-            for (Object o : sourceFiles) {
+            for (Object o : recentSources) {
                 File f = (File)o;
                 preferences.put("source_file_" + (i++), f.getAbsolutePath());
             }
             i = 1;
-            for (Object o : destinationDirs) {
+            for (Object o : recentDestinations) {
                 File f = (File)o;
                 preferences.put("destination_dir_" + (i++), f.getAbsolutePath());
             }

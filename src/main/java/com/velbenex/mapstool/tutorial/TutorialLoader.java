@@ -101,11 +101,11 @@ public final class TutorialLoader {
 		List<Tutorial> tutorials = new ArrayList();
 		HttpGet httpGet = null;
 		try {		
-			AppContext.APP.tempManager.enabled = true;
+			AppContext.APP.tempManager.appendParamsAsPath = true;
 			httpGet = AppContext.APP.tempManager.createGet(ApiEndpoint.GetTutorials);			
 			JsonResponseHandler jrh = new JsonResponseHandler();		
 			HttpClient httpClient = AppContext.APP.tempManager.getHttpClient();
-			String strResult = httpClient.execute(httpGet, jrh);
+			String strResult = (String) httpClient.execute(httpGet, jrh);
 			ApiResult apiResult = jrh.result;			
 			// The handler may already have found an error result while reading the body.
 			if(apiResult != null && apiResult.error) {			

@@ -1,0 +1,20 @@
+package com.velbenex.mapstool.help;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * The download dialog's Cancel button cancels it.
+ */
+final class ManagerActionListenerC implements ActionListener {
+    private DownloadDialog owner;
+
+    ManagerActionListenerC(DownloadDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent ae) {
+        DownloadDialog.cancelDialog(owner);
+    }
+}

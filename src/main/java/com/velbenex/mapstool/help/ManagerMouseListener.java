@@ -1,0 +1,20 @@
+package com.velbenex.mapstool.help;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * A click on the download dialog's disclaimer label shows the disclaimer.
+ */
+final class ManagerMouseListener extends MouseAdapter {
+    private DownloadDialog owner;
+
+    ManagerMouseListener(DownloadDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void mouseClicked(MouseEvent me) {
+        DownloadDialog.openDisclaimer(owner);
+    }
+}

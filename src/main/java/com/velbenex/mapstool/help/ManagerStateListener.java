@@ -1,0 +1,20 @@
+package com.velbenex.mapstool.help;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * A tab switch in the download dialog changes between file and link mode.
+ */
+final class ManagerStateListener implements ChangeListener {
+    private DownloadDialog owner;
+
+    ManagerStateListener(DownloadDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void stateChanged(ChangeEvent ce) {
+        DownloadDialog.tabChanged(owner, ce);
+    }
+}

@@ -1,0 +1,20 @@
+package com.velbenex.mapstool.help;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Closing the download dialog's window cancels it.
+ */
+final class ManagerWindowListener extends WindowAdapter {
+    private DownloadDialog owner;
+
+    ManagerWindowListener(DownloadDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void windowClosing(WindowEvent we) {
+        DownloadDialog.closeDialog(owner);
+    }
+}

@@ -1,0 +1,20 @@
+package com.velbenex.mapstool.help;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * The disclaimer button of the download confirmation shows the disclaimer.
+ */
+final class UrlOpenListener implements ActionListener {
+    private DownloadDialog owner;
+
+    UrlOpenListener(DownloadDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent ae) {
+        DownloadDialog.openDisclaimer(owner);
+    }
+}
