@@ -1,0 +1,41 @@
+package com.velbenex.mapstool;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.velbenex.mapstool.common.AppConstants;
+import com.velbenex.mapstool.common.AppContext;
+import com.velbenex.mapstool.help.MainFrame;
+import com.velbenex.mapstool.prefs.PreferencesManager;
+
+import java.awt.Frame;
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+class StartupTaskTest {
+
+    @Test
+    void startShowsTheMainWindowOnceTheLicenseIsAgreed() throws Exception {
+        AppContext.APP.initialize();
+        AppContext.APP.prefs.licenseAgreed = true;
+        AppContext.APP.prefs.updateInterval = PreferencesManager.UpdateInterval.NEVER;
+        final StartupTask task = new StartupTask(null);
+        task.execute();
+        task.get(60, TimeUnit.SECONDS);
+        MainFrame frame = null;
+        for (int i = 0; i < 100 && frame == null; i++) {
+            Thread.sleep(100);
+            for (Frame f : Frame.getFrames()) {
+                if (f instanceof MainFrame && f.isVisible()) {
+                    frame = (MainFrame) f;
+                }
+            }
+        }
+        assertTrue(frame != null, "the main window is shown");
+        assertEquals("MapsTool SD Card Builder", frame.getTitle());
+        assertTrue(new File(AppConstants.logsDir).isDirectory());
+        assertTrue(new File(AppConstants.configDir).isDirectory());
+    }
+}
