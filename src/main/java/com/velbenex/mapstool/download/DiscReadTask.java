@@ -138,11 +138,9 @@ public final class DiscReadTask extends DiscTask {
                         // Found a file: log any needed name fix, process known descriptors and add it to the items list
                         final FileContent content = child.getContent();
                         // << Path correction workaround >>
-                        final String fixedFileName = child.getName().getPath();
-                        // The corrected name is only logged. The result is discarded because Java
-                        // passes strings by value, so the items list below receives the
-                        // uncorrected path.
-                        fixFileName(fixedFileName, child.getName().getBaseName());
+                        // The items list below receives the corrected path, as the copy names the
+                        // file.
+                        final String fixedFileName = fixFileName(child.getName().getPath(), child.getName().getBaseName());
 
                         // The TOC file fills the properties and then populates region, name and
                         // related fields of info.
@@ -188,7 +186,7 @@ public final class DiscReadTask extends DiscTask {
         }
     }
 
-    private static void fixFileName(String fileName, String basename) {
+    private static String fixFileName(String fileName, String basename) {
 
         // A trailing dot is dropped, except that "CREATE_C." becomes "CREATE_CD".
         if (fileName.endsWith(".")) {
@@ -213,6 +211,7 @@ public final class DiscReadTask extends DiscTask {
 
             LOG.log(Level.CONFIG, "After fix: {0}", fileName);
         }
+        return fileName;
     }
 
     @Override

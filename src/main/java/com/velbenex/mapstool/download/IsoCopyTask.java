@@ -161,12 +161,11 @@ public final class IsoCopyTask extends DiscTask {
 				isFile = child.getType().getName().equalsIgnoreCase("file");
 				name = child.getName().getBaseName();
 				path = child.getName().getPath();
-				// Special case for CD_8195 and CD_8196: fix the paths
-				if (info.cdName.equalsIgnoreCase(CdVersion.CD_8195.toString()) || info.cdName.equalsIgnoreCase(CdVersion.CD_8196.toString())) {
-					String[] paths = parser.fixPaths(info, name, path, isFile);
-					name = paths[0];
-					path = paths[1];
-				}
+				// Fix the names as the ISO reader gives them (a trailing dot), and the NSCWEU paths
+				// of CD_8195 and CD_8196
+				String[] paths = parser.fixPaths(info, name, path, isFile);
+				name = paths[0];
+				path = paths[1];
 				LOG.log(Level.CONFIG, "Processing: {0}, {1} ({2})", new String[] { path, name, String.valueOf(isFile) });
 				if (isFile) {
 					getView().showIconMessage(path + " (" + AppUtils.formatSize(child.getContent().getSize()) + ")", APP.settings.getFileIcon());

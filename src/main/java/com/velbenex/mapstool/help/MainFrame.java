@@ -804,7 +804,7 @@ public final class MainFrame extends JFrame implements AppActions,
             }
             if (result) {
                 // Any entry in the destination, hidden files included, counts as non-empty. The
-                // overwrite prompt appears only when confirmOverwrite is also set.
+                // overwrite prompt appears only when deleteDestination is also set.
                 boolean isDirNotEmpty = f2.list().length != 0;
                 if (isDirNotEmpty && AppContext.APP.prefs.deleteDestination) {
                     log.log(Level.WARNING, "Destination {0} is not empty", f2.getPath());
@@ -913,7 +913,7 @@ public final class MainFrame extends JFrame implements AppActions,
     @Override
     public final void onPreferencesChanged() {
         mapsMenu.setVisible(AppContext.APP.prefs.onlineSources);
-        // The source drop-down is rebuilt because the region entries depend on mapsMenuEnabled.
+        // The source drop-down is rebuilt because the region entries depend on onlineSources.
         // The destination menu does not depend on it.
         sourceButton.putClientProperty("dropDownMenu", buildSourceMenu());
     }

@@ -50,17 +50,17 @@ public final class LogOutput implements TaskView {
 
     @Override
     public void showSuccess(String msg) {
-        write(" [" + msg + "]", successColor, null, false, true);
+        write(" " + msg, successColor, null, false, true);
     }
 
     @Override
     public void showSkipped(String msg) {
-        write(" [" + msg + "]", skippedColor, null, false, true);
+        write(" " + msg, skippedColor, null, false, true);
     }
 
     @Override
     public void showError(String msg) {
-        write(" [" + msg + "]", errorColor, null, false, true);
+        write(" " + msg, errorColor, null, false, true);
     }
 
     /**
