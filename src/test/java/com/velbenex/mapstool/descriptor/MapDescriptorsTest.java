@@ -66,4 +66,38 @@ class MapDescriptorsTest {
         assertNull(MapDescriptors.getInstance().findTpdCountries(Arrays.asList("HEADER")));
         assertNull(MapDescriptors.getInstance().findTpdCountries(Arrays.asList("TPD_COUNTRY DE")));
     }
+
+    @Test
+    void fixPathsMendsTrailingDotsAndTheNscweuFolderOfItsVersions() {
+        final MapInfo info = new MapInfo();
+        info.cdName = "CD_8196";
+        assertArrayEquals(new String[] {"CREATE_CD", "/CONFIG/CREATE_C."},
+                MapDescriptors.fixPaths(info, "CREATE_C.", "/CONFIG/CREATE_C.", true));
+        assertArrayEquals(new String[] {"MAP", "/MAP."}, MapDescriptors.fixPaths(info, "MAP.", "/MAP.", true));
+        assertArrayEquals(new String[] {"SPEECHRES.XML", "/A/SPEECHRES.XML"},
+                MapDescriptors.fixPaths(info, "SPEECHRE.XML", "/A/SPEECHRE.XML", true));
+        assertArrayEquals(new String[] {"NSCWEU_EUE_20140517", "/TPD/NSCWEU_EUE_20140517"},
+                MapDescriptors.fixPaths(info, "NSCWEU_E", "/TPD/NSCWEU_E", false));
+        info.cdName = "CD_8195";
+        assertArrayEquals(new String[] {"A.DAT", "/X/NSCWEU_EUE_20140518/A.DAT"},
+                MapDescriptors.fixPaths(info, "A.DAT", "/X/NSCWEU_E/A.DAT", true));
+        info.cdName = "CD_8048";
+        assertArrayEquals(new String[] {"NSCWEU_E", "/TPD/NSCWEU_E"},
+                MapDescriptors.fixPaths(info, "NSCWEU_E", "/TPD/NSCWEU_E", false));
+        assertEquals(Arrays.asList("/cddos/TPD/NSCWEU_EUE_20140518/A", "/cddos/B"),
+                MapDescriptors.fixNscweuPaths("cd_8195", Arrays.asList("/cddos/TPD/NSCWEU_E/A", "/cddos/B")));
+        assertEquals(Arrays.asList("/cddos/TPD/NSCWEU_E/A"),
+                MapDescriptors.fixNscweuPaths("CD_8048", Arrays.asList("/cddos/TPD/NSCWEU_E/A")));
+    }
+
+    @Test
+    void fixInternalVersionDropsTheOriginalVersionFromTheZipLines() {
+        final String nl = System.lineSeparator();
+        final StringBuilder fixed = MapDescriptors.fixInternalVersion(
+                text("a\\1.2.3.4.5\nZIP_3kb\\fea\\V10\\BMW\\1.2.3.4.5\\X.ZIP\n"), new String[] {"1.2.3.4.5", "1.2.3.5"});
+        assertEquals("a\\1.2.3.4.5" + nl + "; Fixed by MapsTool, 1.0" + nl + "ZIP_3kb\\fea\\V10\\BMW\\X.ZIP" + nl,
+                fixed.toString());
+        assertNull(MapDescriptors.fixInternalVersion(text("x"), new String[] {"1.2", "1.2"}));
+        assertNull(MapDescriptors.fixInternalVersion(text("x"), null));
+    }
 }
