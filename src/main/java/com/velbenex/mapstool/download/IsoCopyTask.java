@@ -64,6 +64,8 @@ public final class IsoCopyTask extends DiscTask {
 		File mapsDvd = new File(directory, "MAPSDVD");
 		// Open operations
 		open(maps, directory);
+		// MAPSDVD is made here, as the first entry of the image may be a file
+		FileUtils.forceMkdir(mapsDvd);
 		// Scan ISO children
 		scan(info.file.getChildren(), mapsDvd);
 		// Close operations
