@@ -21,6 +21,7 @@ class StartupTaskTest {
         AppContext.APP.initialize();
         AppContext.APP.prefs.licenseAgreed = true;
         AppContext.APP.prefs.updateInterval = PreferencesManager.UpdateInterval.NEVER;
+        AppContext.APP.prefs.lastUpdateCheck = 0;
         final StartupTask task = new StartupTask(null);
         task.execute();
         task.get(60, TimeUnit.SECONDS);
@@ -37,5 +38,6 @@ class StartupTaskTest {
         assertEquals("MapsTool SD Card Builder", frame.getTitle());
         assertTrue(new File(AppConstants.logsDir).isDirectory());
         assertTrue(new File(AppConstants.configDir).isDirectory());
+        assertEquals(0, AppContext.APP.prefs.lastUpdateCheck, "no update check when the interval is NEVER");
     }
 }
