@@ -20,8 +20,9 @@ final class LoadFailureListener implements ChangeListener {
 	@Override
 	public final void changed(final ObservableValue aArg0,
       final Object aArg1, final Object aArg2) {
-		// The new value is taken as the load error and may be null.
-		final Throwable t = (Throwable) aArg2;
+		// Registered on the load state, which turns FAILED after the error is set: the error is
+		// read from the worker and may be null.
+		final Throwable t = owner.tutorial.engine.getLoadWorker().getException();
 		// Only the FAILED state leads to a report; other changes are ignored.
 		if (owner.tutorial.engine.getLoadWorker().getState() == Worker.State.FAILED) {
 			TutorialLoader.runOnUiThread(new LoadFailureNotifier(this, t));

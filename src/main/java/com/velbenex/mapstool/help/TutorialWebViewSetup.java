@@ -30,7 +30,7 @@ final class TutorialWebViewSetup implements Runnable {
 		final Label statusLabel = new Label(" ");
 		progressBar.progressProperty().bind(engine.getLoadWorker().progressProperty());
 		engine.setOnStatusChanged(new WebStatusListener(this));
-		engine.getLoadWorker().exceptionProperty().addListener(new LoadFailureListener(this));
+		engine.getLoadWorker().stateProperty().addListener(new LoadFailureListener(this));
 		engine.titleProperty().addListener(new TitleChangeListener(this));
 		engine.getLoadWorker().workDoneProperty().addListener(new ProgressChangeListener(progressBar, progressIndicator));
 		final BorderPane root = new BorderPane(view);
