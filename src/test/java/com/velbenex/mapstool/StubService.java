@@ -11,6 +11,11 @@ public final class StubService {
     private final Process process;
 
     public StubService(File data, File reports) throws Exception {
+        try (Socket socket = new Socket("localhost", 8765)) {
+            throw new IllegalStateException("port 8765 is already in use");
+        } catch (java.io.IOException free) {
+            // the port is free
+        }
         process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/MapsService.java", "8765",
                 data.getPath(), reports.getPath()).inheritIO().start();
         for (int i = 0; i < 300; i++) {
