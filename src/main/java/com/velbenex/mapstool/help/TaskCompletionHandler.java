@@ -8,7 +8,7 @@ import com.velbenex.mapstool.download.DiscReadTask;
 import com.velbenex.mapstool.download.FileDownloadTask;
 
 /**
- * Logs a finished task's run time, notifies the maps manager of success or failure, then
+ * Logs a finished task's run time, plays the sound of its success or failure, then
  * dispatches by task type.
  */
 final class TaskCompletionHandler implements Runnable {
@@ -53,7 +53,7 @@ final class TaskCompletionHandler implements Runnable {
         } else {
             AppContext.APP.mapsManager.playError();
         }
-        // Type-specific handling runs after the manager callback, whether or not the task
+        // Type-specific handling runs after the sound, whether or not the task
         // succeeded.
         if (task instanceof DiscReadTask) {
             MainFrame.mapsImageLoaded(owner, (DiscReadTask) task);
