@@ -38,6 +38,9 @@ final class StartupTask extends SwingWorker<Object, Void> {
 
     @Override
     protected final void done() {
+        // The handler is installed here too, so that a failure of the background phase before it
+        // was installed there, rethrown below, still reaches it: it shows the error and exits.
+        Thread.setDefaultUncaughtExceptionHandler(new UncaughtHandler(this.tool));
         // get rethrows any failure from doInBackground wrapped in ExecutionException, so the frame
         // and license steps run only after a successful background phase.
         try {
@@ -145,8 +148,8 @@ final class StartupTask extends SwingWorker<Object, Void> {
         // Logging is configured only after the logs directory exists.
         MapsTool.configureLogging();
         splash.setStatus(AppContext.APP.ui.getText("SplashFrame.progress.msg04"));
-        // Installed near the end, so failures before this point are handled by get in done
-        // instead.
+        // Installed near the end; failures before this point reach it through get in done,
+        // which installs it as well.
         Thread.setDefaultUncaughtExceptionHandler(new UncaughtHandler(this.tool));
         splash.setStatus(AppContext.APP.ui.getText("SplashFrame.progress.msg05"));
         frame = new MainFrame();

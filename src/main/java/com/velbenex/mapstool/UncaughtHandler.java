@@ -64,7 +64,7 @@ final class UncaughtHandler implements Thread.UncaughtExceptionHandler {
             }
         } catch (StreamException streamEx) {
             // A stream error thrown while reporting is logged without its stack trace.
-            MapsTool.logger.log(Level.WARNING, e.getMessage());
+            MapsTool.logger.log(Level.WARNING, streamEx.getMessage());
         } catch (Throwable ex) {
             MapsTool.logger.log(Level.SEVERE, null, ex);
         } finally {

@@ -9,8 +9,16 @@ import com.velbenex.mapstool.help.MainFrame;
 import com.velbenex.mapstool.prefs.PreferencesManager;
 
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,5 +47,31 @@ class StartupTaskTest {
         assertTrue(new File(AppConstants.logsDir).isDirectory());
         assertTrue(new File(AppConstants.configDir).isDirectory());
         assertEquals(0, AppContext.APP.prefs.lastUpdateCheck, "no update check when the interval is NEVER");
+    }
+
+    @Test
+    void aStartThatFailsBeforeTheHandlerIsInstalledShowsTheErrorPane() throws Exception {
+        AppContext.APP.initialize();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        final Path tmp = Paths.get(AppConstants.tmpDir);
+        FileUtils.deleteDirectory(tmp.toFile());
+        final Path file = Files.write(tmp.resolveSibling("file"), new byte[] {1});
+        Files.createSymbolicLink(tmp, file.resolve("tmp"));
+        try {
+            new StartupTask(null).execute();
+            JDialog pane = null;
+            for (int i = 0; i < 100 && pane == null; i++) {
+                Thread.sleep(100);
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isVisible()
+                            && AppConstants.shortName.equals(((JDialog) window).getTitle())) {
+                        pane = (JDialog) window;
+                    }
+                }
+            }
+            assertTrue(pane != null, "the error pane is shown, and closing it ends the program");
+        } finally {
+            Files.delete(tmp);
+        }
     }
 }

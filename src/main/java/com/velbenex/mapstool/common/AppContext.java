@@ -60,12 +60,12 @@ public enum AppContext {
 			regions = MapDownloader.getInstance();
 			sounds = TutorialLoader.getInstance();
 			ui = Messages.getInstance();
+			// add shutdown hook
+			final ShutdownHook hook = new ShutdownHook(this);
+			Runtime.getRuntime().addShutdownHook(hook);
+			initialized.set(true);
 			}
 		}
-		// add shutdown hook
-		final ShutdownHook hook = new ShutdownHook(this);
-		Runtime.getRuntime().addShutdownHook(hook);
-		initialized.set(true);
 	}
 
 	public static void exit(final boolean onError) {

@@ -250,9 +250,8 @@ public final class AppUtils {
 
 	public static String indentLine(final String line) {
 
-		// leftPad only pads to a total width of 2, so lines of two or more characters are not
-		// indented.
-		return StringUtils.leftPad(line, 2) + AppConstants.lineSeparator;
+		// Two spaces are put before the line.
+		return StringUtils.leftPad(line, line.length() + 2) + AppConstants.lineSeparator;
 	}
 
 	public static ClassLoader getClassLoader() {
@@ -295,14 +294,14 @@ public final class AppUtils {
 		final Calendar eDate = Calendar.getInstance();
 		sDate.setTime(d1);
 		eDate.setTime(d2);
-		// Only the month fields are compared, so the year is ignored: December against January of
-		// the next year gives 11.
-		return sDate.get(Calendar.MONTH) - eDate.get(Calendar.MONTH);
+		// The years count twelve months each: January against December of the year before gives 1.
+		return (sDate.get(Calendar.YEAR) - eDate.get(Calendar.YEAR)) * 12
+				+ sDate.get(Calendar.MONTH) - eDate.get(Calendar.MONTH);
 	}
 
 	public static String formatDuration(final long seconds) {
 
-		// Days are split off but not printed, so the hours shown are only the remainder within a
+		// Days are split off and printed first, so the hours shown are the remainder within a
 		// day.
 		final int days = (int) TimeUnit.SECONDS.toDays(seconds);
 		final long hours = TimeUnit.SECONDS.toHours(seconds) - (days * 24);
@@ -311,13 +310,16 @@ public final class AppUtils {
 		final long minutes = TimeUnit.SECONDS.toMinutes(seconds) - (TimeUnit.SECONDS.toHours(seconds) * 60);
 		final long secs = TimeUnit.SECONDS.toSeconds(seconds) - (TimeUnit.SECONDS.toMinutes(seconds) * 60);
 		final StringBuilder sb = new StringBuilder();
+		if (days > 0) {
+			sb.append(String.format("%d%s%s", days, " day(s)", ", "));
+		}
 		if (hours > 0) {
 			sb.append(String.format("%d%s%s", hours, " hour(s)", ", "));
 		}
 		if (minutes > 0) {
 			sb.append(String.format("%d%s%s", minutes, " min(s)", ", "));
 		}
-		// Seconds are always printed, even when zero; hours and minutes only when positive.
+		// Seconds are always printed, even when zero; days, hours and minutes only when positive.
 		sb.append(String.format("%d%s", secs, " sec(s)"));
 		return sb.toString();
 	}

@@ -444,8 +444,8 @@ public final class DialogHelper {
                     break;
                 }
                 final int metaEndIdx = upperText.indexOf(">", metaIdx);
-                // The cut begins one character before "<META" and ends after the next ">".
-                text = text.substring(0, metaIdx - 1) + text.substring(metaEndIdx + 1);
+                // The cut begins at "<META" and ends after the next ">".
+                text = text.substring(0, metaIdx) + text.substring(metaEndIdx + 1);
             }
         }
         

@@ -46,9 +46,13 @@ public final class FirmwareBuilder {
 				.toString();
 		boolean cannotOverwrite = false;
 		final File targetFirmware = new File(saveDir, isoFwName);
-		// an existing firmware file is moved aside first; failing that, it is considered in use
-		if (targetFirmware.exists()) {
+		// an existing firmware file is kept when overwrite is off; else it is moved aside first, over
+		// a swap file left by an earlier build; failing that, it is considered in use
+		if (targetFirmware.exists() && !overwrite) {
+			cannotOverwrite = true;
+		} else if (targetFirmware.exists()) {
 			final File swapFile = new File(saveDir, new StringBuilder().append(isoFwName).append(".tmp").toString());
+			swapFile.delete();
 			// A rename failure is taken to mean the file is in use; then no image is built and the
 			// old path is still returned.
 			cannotOverwrite = !targetFirmware.renameTo(swapFile);

@@ -76,7 +76,7 @@ public final class ResourceExtractor {
         	    // prefix is written out one by one.
         	    copyJarEntries(folder, samsung);
         	} else if (dirUrl != null && dirUrl.getProtocol().equals("file")) {
-        	    FileUtils.copyDirectory(new File(dirUrl.getFile()), samsung);
+        	    FileUtils.copyDirectory(FileUtils.toFile(dirUrl), samsung);
         	} else if (dirUrl == null) {
         	    throw new IllegalStateException("Can't find " + folder + ' ' + "on the class path");
         	} else {

@@ -35,11 +35,6 @@ public final class UiResources {
     public static final Color selectionBackground = UIManager.getColor("TextField.selectionBackground");
     public static final Logger logger;
     private static volatile UiResources instance;
-    /**
-     * Shared static field, so concurrent icon loads can overwrite each other's value before it is
-     * returned.
-     */
-    private static ImageIcon currentIcon;
     private static OperatingSystem osType;
     private static final Map menuBarDefaults;
 
@@ -236,6 +231,8 @@ public final class UiResources {
             imgPath += "icons/";
         }
         imgPath += iconName;
+        // A local, so that callers on other threads each get their own icon.
+        final ImageIcon currentIcon;
         if (iconSize == IconSize.ICON) {
             currentIcon = AppContext.APP.appUtils.loadIcon(imgPath, -1, -1);
         } else {

@@ -68,10 +68,9 @@ public final class MapDescriptors {
 				// Only lines with a colon become entries; a later duplicate key overwrites the
 				// earlier one but keeps its first insertion position.
 				if (str.contains(":")) {
-					// Splits on every colon, so "Date: 12:30" stores only "12" as the value; a
-					// line such as "Key:" has no pair[1], which throws and ends the loop, keeping
-					// only entries read so far.
-					String[] pair  = str.split(":");
+					// Splits on the first colon only, so "Date: 12:30" keeps "12:30" as the value
+					// and a line such as "Key:" stores an empty value.
+					String[] pair  = str.split(":", 2);
 					properties.put(pair[0].trim(), pair[1].trim());
 				}
 			}
@@ -193,10 +192,8 @@ public final class MapDescriptors {
 			parts = value.split("\\.");
 			if(parts.length > 4) {
 				LOGGER.log(Level.CONFIG, "Original internal version is {0}", value);
-				// removeElement removes the first element equal to parts[3]; if an earlier part
-				// has the same text, that one is removed instead.
-				String badPart = parts[3];
-				parts = (String[])ArrayUtils.removeElement(parts, badPart);					
+				// The fourth part is removed by its index, whatever text the other parts hold.
+				parts = (String[])ArrayUtils.remove(parts, 3);					
 				revision = StringUtils.join(parts, ".");
 				LOGGER.log(Level.CONFIG, "Fixed internal version is {0}", revision);
 			} else {

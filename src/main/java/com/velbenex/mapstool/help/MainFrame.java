@@ -1095,8 +1095,8 @@ public final class MainFrame extends JFrame implements AppActions,
         // Any existing path that is not a directory is accepted as a source.
         if (file.exists() && !file.isDirectory()) {
             String path = file.getPath();
-            // Paths containing "!" are rejected before any task runs, and the source field is
-            // cleared.
+            // Paths containing "!" are rejected before any task runs, and the source field and
+            // file are cleared.
             if (path.contains("!")) {
                 JOptionPane.showMessageDialog(MainFrame.this,
                         AppContext.APP.ui.getText("MapsToolFrame.err.invalidCharacter"),
@@ -1104,6 +1104,7 @@ public final class MainFrame extends JFrame implements AppActions,
                         JOptionPane.ERROR_MESSAGE,
                         AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
                 sourceField.setText(null);
+                sourceFile = null;
             } else {
                 log.log(Level.CONFIG, "Selected maps image: {0}", file.getPath());
                 // The controls and build actions stay disabled until the image load finishes.
@@ -1146,6 +1147,7 @@ public final class MainFrame extends JFrame implements AppActions,
                     JOptionPane.WARNING_MESSAGE,
                     AppContext.APP.settings.getMessageIcon(JOptionPane.WARNING_MESSAGE));
             sourceField.setText(null);
+            sourceFile = null;
         }
     }
 

@@ -153,16 +153,22 @@ public final class UserPreferences {
             preferences.put("online_sources", onlineSources + "");
             preferences.put("license_agreed", licenseAgreed + "");
             // Slots are numbered from 1 in list order; higher slots from an earlier, longer list
-            // are not removed here.
+            // are removed, so that they are not loaded again.
             int i = 1;
             for (Object o : recentSources) {
                 File f = (File)o;
                 preferences.put("source_file_" + (i++), f.getAbsolutePath());
             }
+            for (; i <= SourceFileList.MAX_SIZE; i++) {
+                preferences.remove("source_file_" + i);
+            }
             i = 1;
             for (Object o : recentDestinations) {
                 File f = (File)o;
                 preferences.put("destination_dir_" + (i++), f.getAbsolutePath());
+            }
+            for (; i <= SourceFileList.MAX_SIZE; i++) {
+                preferences.remove("destination_dir_" + i);
             }
             // Without the flush, values may not reach the backing store before exit.
             preferences.flush();

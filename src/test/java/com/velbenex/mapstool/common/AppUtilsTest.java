@@ -48,7 +48,7 @@ class AppUtilsTest {
         assertEquals(String.format("%.1f GB", 4.7), AppUtils.formatSize(4_700_000_000L));
         assertEquals("0 sec(s)", AppUtils.formatDuration(0));
         assertEquals("1 hour(s), 2 min(s), 5 sec(s)", AppUtils.formatDuration(3725));
-        assertEquals("1 hour(s), 5 sec(s)", AppUtils.formatDuration(86400 + 3605));
+        assertEquals("1 day(s), 1 hour(s), 5 sec(s)", AppUtils.formatDuration(86400 + 3605));
     }
 
     @Test

@@ -31,10 +31,10 @@ class DialogHelperTest {
 
     @Test
     void setHtmlTextStripsTheMetaTagsOutsideTheHead() {
-        final String html = "<html>\n<META http-equiv=x>\n<HEAD ><META name=y></HEAD><BODY >b<meta z></BODY></html>";
+        final String html = "<META http-equiv=x><html><HEAD ><META name=y></HEAD><BODY >b<meta z></BODY></html>";
         final JEditorPane pane = new JEditorPane();
         DialogHelper.setHtmlText(pane, html, true);
-        assertEquals("<html>\n<HEAD ><META name=y></HEAD><BODY >b<meta z></BODY></html>", pane.getText());
+        assertEquals("<html><HEAD ><META name=y></HEAD><BODY >b<meta z></BODY></html>", pane.getText());
         DialogHelper.setHtmlText(pane, html, false);
         assertEquals(html, pane.getText());
     }

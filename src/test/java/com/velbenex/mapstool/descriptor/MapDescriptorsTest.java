@@ -38,11 +38,12 @@ class MapDescriptorsTest {
     @Test
     void readPropertiesKeepsTheFirstLineAndSplitsKeysOnTheColon() {
         final Map<String, String> properties = MapDescriptors.readProperties(
-                text("(c) Maps\n VOLUME : CD_8195\nno colon here\nDATE: 12:30\n"));
+                text("(c) Maps\n VOLUME : CD_8195\nno colon here\nCUSTOMER_INFO:\nDATE: 12:30\n"));
         assertEquals("(c) Maps", properties.get("COPYRIGHT"));
         assertEquals("CD_8195", properties.get("VOLUME"));
-        assertEquals("12", properties.get("DATE"));
-        assertEquals(3, properties.size());
+        assertEquals("", properties.get("CUSTOMER_INFO"));
+        assertEquals("12:30", properties.get("DATE"));
+        assertEquals(4, properties.size());
     }
 
     @Test
@@ -52,6 +53,7 @@ class MapDescriptorsTest {
         assertEquals("CD_8195", info.cdName);
         assertEquals("CD_8195 - null, AUNZ(2014), null, null, null", info.title);
         assertArrayEquals(new String[] {"1.2.3.4.5", "1.2.3.5"}, info.versions);
+        assertArrayEquals(new String[] {"4.2.3.4.5", "4.2.3.5"}, populate("(c)\nVOLUME: CD_1\nVERSION: 4.2.3.4.5\n").versions);
         assertNull(populate("(c)\nVOLUME: CD_1\nDB: EU-2014\n").region);
         assertNull(populate("(c)\nVOLUME: CD_1\nDB: MARS(2014)\n").region);
     }

@@ -1,6 +1,7 @@
 package com.velbenex.mapstool.prefs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.velbenex.mapstool.common.AppConstants;
 import com.velbenex.mapstool.common.AppContext;
@@ -51,6 +52,7 @@ class UserPreferencesTest {
         assertEquals("WEEKLY", saved.getProperty(node + "update_interval"));
         assertEquals("true", saved.getProperty(node + "replace_files"));
         assertEquals(dir.toString(), saved.getProperty(node + "destination_dir_1"));
+        assertNull(saved.getProperty(node + "source_file_2"), "the missing file's slot is not kept");
         assertEquals("en_US", saved.getProperty(node + "user_locale"));
     }
 

@@ -73,6 +73,7 @@ class UpdateCheckerTest {
         assertTrue(UpdateChecker.isCheckDue(false, last, new GregorianCalendar(2026, Calendar.APRIL, 6, 1, 0).getTime()));
         assertFalse(UpdateChecker.isCheckDue(true, last, new GregorianCalendar(2026, Calendar.MARCH, 31, 1, 0).getTime()));
         assertTrue(UpdateChecker.isCheckDue(true, last, new GregorianCalendar(2026, Calendar.APRIL, 1, 1, 0).getTime()));
+        assertTrue(UpdateChecker.isCheckDue(true, last, new GregorianCalendar(2027, Calendar.MARCH, 30, 23, 0).getTime()));
         assertTrue(UpdateChecker.compareVersions("1.10", "1.9") > 0);
         assertTrue(UpdateChecker.compareVersions("1.0", "1.0.1") < 0);
     }
