@@ -109,10 +109,9 @@ public final class FileDownloadTask extends StreamDownloadTask {
                                 copyTo(file.stream, file.size, file.file);
                         } else {
                             // File skipped
+                            // For a skipped file, the bytes counted from earlier files in this
+                            // task stay counted.
                             setBytesTotal(getBytesTotal() - file.size);
-                            // For a skipped file, resetting the counter to 0 also discards bytes
-                            // counted from earlier files in this task.
-                            setBytesDone(0);
                             this.getView().showSkipped(AppContext.APP.ui.getText("Task.skip"));
                             // Terminate the connection
                             if ((file.request != null) && !file.request.isAborted()) {

@@ -48,7 +48,7 @@ final class PostProcessTask implements Runnable {
 
 	@Override
 	public final void run() {
-		FileInputStream in;
+		FileInputStream in = null;
 		StringBuilder createCd = null;
 		File cdFile, mapsFile;
 
@@ -68,9 +68,6 @@ final class PostProcessTask implements Runnable {
 				} else {
 					BaseTask.LOG.log(Level.WARNING, "Processing of {0} skipped", "CREATE_CD");
 				}
-				// The stream is closed only on this path; if reading or writing throws, it is left
-				// open.
-				IOUtils.closeQuietly(in);
 			}
 			// Generate the firmware file
 			if (APP.prefs.generateFirmware) {
@@ -96,6 +93,9 @@ final class PostProcessTask implements Runnable {
 			}
 		} catch (IOException e) {
 			throw new TaskException(e.getMessage(), e);
+		} finally {
+			// The stream is closed on every path, also when reading or writing throws.
+			IOUtils.closeQuietly(in);
 		}
 	}
 }

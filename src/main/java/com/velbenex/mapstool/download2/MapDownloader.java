@@ -97,8 +97,8 @@ public final class MapDownloader {
 			} else {
 				// array of remote maps available
 				final JSONArray mdata = (JSONArray) responseJO;
-				// Any element that is not an object, or lacks a required key, throws JSONException
-				// and aborts the whole fetch.
+				// Any element that is not an object, or lacks a required key, throws and aborts the
+				// whole fetch.
 				for (final Object element : mdata) {
 					final JSONObject data = (JSONObject) element;
 					final RemoteMap map = new RemoteMap();
@@ -147,7 +147,7 @@ public final class MapDownloader {
 				}
 			}
 		} catch (ClientException | IOException | URISyntaxException
-				| JSONException ex) {
+				| JSONException | ClassCastException ex) {
 			// Aborting drops the connection instead of reusing it after a failed read.
 			if (resultMethod != null) {
 				resultMethod.abort();
@@ -171,11 +171,12 @@ public final class MapDownloader {
 	 * @return the given file filled with response data, or null on a non-2xx status
 	 */
 	public static RemoteFile downloadFile(final RemoteFile rfile) {
+		HttpGet request = null;
 		try {
 			// Unlike fetchMaps, file downloads may use cached responses.
 			AppContext.APP.tempManager.appendParamsAsPath = false;
 			// get stream for this file
-			final HttpGet request = AppContext.APP.tempManager.buildGet(
+			request = AppContext.APP.tempManager.buildGet(
 					rfile.url.toString(), Collections.emptyList());
 
 			final HttpResponse response = AppContext.APP.tempManager
@@ -184,12 +185,13 @@ public final class MapDownloader {
 			// check response status
 			final int code = response.getStatusLine().getStatusCode();
 			final String error = response.getStatusLine().getReasonPhrase();
-			// Only 2xx counts as success; for example 304 or 404 returns null rather than
-			// throwing.
+			// Only 2xx counts as success; for example 304 or 404 releases the connection and
+			// returns null rather than throwing.
 			final boolean ok = (code >= 200) && (code < 300);
 			LOG.log(Level.CONFIG, "Response status: {0} -> {1}, file: {2}",
 					new String[] { code + "", error, rfile.name });
 			if (!ok) {
+				request.releaseConnection();
 				return null;
 			}
 
@@ -206,10 +208,14 @@ public final class MapDownloader {
 			rfile.request = request;
 			// May be -1 when the server sends no length, which then skews totalSize.
 			rfile.size = entity.getContentLength();
-			rfile.contentType = entity.getContentType().getValue();
+			rfile.contentType = entity.getContentType() == null ? null : entity.getContentType().getValue();
 			// The connection stays open until the caller consumes or closes this stream.
 			rfile.stream = entity.getContent();
 		} catch (ClientException | IOException | UnsupportedOperationException ex) {
+			// Aborting drops the connection of a request that failed after it was sent.
+			if (request != null) {
+				request.abort();
+			}
 			throw new DownloadException("Error downloading file" + rfile.name,
 					ex);
 		}

@@ -168,11 +168,15 @@ public final class DownloadDialog extends JDialog {
 
         File downloadDir = new File(AppConstants.userHome, "Downloads");
         // Prefers the user's Downloads folder and falls back to the home folder; each is used only
-        // if it exists, is a directory and is writable.
+        // if it exists, is a directory and is writable. Failing both, the home folder is shown, for
+        // the user to choose another.
         this.downloadDir = (downloadDir.exists() && downloadDir.isDirectory() && AppUtils.isWritableDirectory(downloadDir)) ? downloadDir : null;
         if (this.downloadDir == null) {
             downloadDir = new File(AppConstants.userHome);
             this.downloadDir = (downloadDir.exists() && downloadDir.isDirectory() && AppUtils.isWritableDirectory(downloadDir)) ? downloadDir : null;
+        }
+        if (this.downloadDir == null) {
+            this.downloadDir = new File(AppConstants.userHome);
         }
 
         AppContext.APP.updater.setupPlainLabel(this.disclaimerLabel);
@@ -367,8 +371,6 @@ public final class DownloadDialog extends JDialog {
                     // The list is rebuilt from scratch on each settled selection, so it always
                     // mirrors the current rows rather than accumulating them.
                     dialog.selected.clear();
-                    int index = 0;
-                    boolean found = false;
                     for (int row : table.getSelectedRows()) {
                         // Column 2 of a file table holds the file name; the file is matched by
                         // name, not by row position.
@@ -391,15 +393,13 @@ public final class DownloadDialog extends JDialog {
                         }
                         // Only files with a positive size that are not marked unavailable are
                         // accepted, and the contains check keeps a file from being listed twice
-                        // when names repeat.
+                        // when names repeat. The row of a file that was not accepted is deselected.
                         if (file != null && !dialog.selected.contains(file) && file.size > 0L && !file.expired) {
                             dialog.selected.add(file);
-                            found = true;
                         }
-                        if (!found) {
-                            table.getSelectionModel().removeSelectionInterval(index, index);
+                        if (!dialog.selected.contains(file)) {
+                            table.getSelectionModel().removeSelectionInterval(row, row);
                         }
-                        index++;
                     }
                 } else {
                     dialog.selected.clear();

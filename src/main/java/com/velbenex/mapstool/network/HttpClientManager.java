@@ -75,7 +75,7 @@ public final class HttpClientManager {
      *
      * @return http client
      */
-    public final CloseableHttpClient getHttpClient() {
+    public final synchronized CloseableHttpClient getHttpClient() {
         if (httpClient == null) {
             try {
                 final RequestConfig defaultRequestConfig = RequestConfig.custom()

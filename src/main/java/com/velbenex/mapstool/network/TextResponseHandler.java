@@ -3,6 +3,7 @@ package com.velbenex.mapstool.network;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -32,7 +33,10 @@ public final class TextResponseHandler extends BaseResponseHandler {
                 // Must run before the content is read: for a JSON error body it consumes the
                 // entity and stores the result instead.
                 validateEntity(entity);
-                final BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
+                // The charset the response declares, else the platform's.
+                final Charset charset = ContentType.getOrDefault(entity).getCharset();
+                final BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent(),
+                        charset != null ? charset : Charset.defaultCharset()));
                 String line;
                 builder = new StringBuilder();
                 // readLine drops line terminators, so lines are concatenated with no separator.

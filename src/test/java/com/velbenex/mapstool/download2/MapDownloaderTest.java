@@ -3,6 +3,7 @@ package com.velbenex.mapstool.download2;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -65,6 +66,16 @@ class MapDownloaderTest {
         for (String name : Arrays.asList("WEU2014.PART1", "WEU2014.PART2")) {
             assertTrue(FileUtils.contentEquals(new File("stubs/data/maps/EU/Western Europe 2014", name),
                     new File(target, name)));
+        }
+    }
+
+    @Test
+    void aFileTheServiceDoesNotHaveGivesNullAndFreesItsConnection() throws Exception {
+        final RemoteFile file = new RemoteFile();
+        file.url = new URL("http://localhost:8765/files/EU/Alps%20Update/MISSING.TXT");
+        // more requests than the pool holds connections
+        for (int i = 0; i < 3; i++) {
+            assertNull(MapDownloader.downloadFile(file));
         }
     }
 
