@@ -19,7 +19,6 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JDialog;
 
 import org.apache.commons.io.FileUtils;
-
 import org.junit.jupiter.api.Test;
 
 class StartupTaskTest {

@@ -34,8 +34,11 @@ class DownloadDialogTest {
             if (component instanceof JTable) {
                 return (JTable) component;
             }
-            if (component instanceof Container && table((Container) component) != null) {
-                return table((Container) component);
+            if (component instanceof Container) {
+                final JTable found = table((Container) component);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
