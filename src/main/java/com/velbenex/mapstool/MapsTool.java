@@ -51,16 +51,16 @@ public final class MapsTool {
 
     static void showLicenseAgreement() {
         final URL licUrl = AppUtils.getClassLoader().getResource("license/license.html");
-        final String[] options = {new StringBuilder().append("\u2713 ").append(AppContext.APP.ui.getText("LicenseAgreement.buttonAggree.text")).toString(),
-            new StringBuilder().append("\u2613 ").append(AppContext.APP.ui.getText("LicenseAgreement.buttonDisaggree.text")).toString()};
+        final String[] options = {new StringBuilder().append("\u2713 ").append(AppContext.APP.messages.getText("LicenseAgreement.buttonAggree.text")).toString(),
+            new StringBuilder().append("\u2613 ").append(AppContext.APP.messages.getText("LicenseAgreement.buttonDisaggree.text")).toString()};
         // The disagree button is the initial value, so pressing Enter without choosing does not
         // accept the license.
         final Object optionSelect = JOptionPane.showOptionDialog(null,
                 DialogHelper.createHtmlPanel(licUrl, DialogHelper.largeDialogSize),
-                AppContext.APP.ui.getText("LicenseAgreement.title"),
+                AppContext.APP.messages.getText("LicenseAgreement.title"),
                 JOptionPane.DEFAULT_OPTION,
                 JOptionPane.QUESTION_MESSAGE,
-                AppContext.APP.settings.getMessageIcon(3),
+                AppContext.APP.uiResources.getMessageIcon(3),
                 options,
                 options[1]);
         // showOptionDialog returns the index of the chosen button, so 0 (YES_OPTION) is the agree

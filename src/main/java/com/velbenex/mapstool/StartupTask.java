@@ -127,8 +127,8 @@ final class StartupTask extends SwingWorker<Object, Void> {
         UIManager.put("OptionPane.cancelButtonText", AppContext.APP.prefs.bundle.getString("OptionPane.cancelButtonText2"));
         UIManager.put("OptionPane.noButtonText", AppContext.APP.prefs.bundle.getString("OptionPane.noButtonText2"));
         UIManager.put("OptionPane.yesButtonText", AppContext.APP.prefs.bundle.getString("OptionPane.yesButtonText2"));
-        splash.setStatus(AppContext.APP.ui.getText("SplashFrame.progress.msg03"));
-        splash.setStatus(AppContext.APP.ui.getText("SplashFrame.progress.msg01"));
+        splash.setStatus(AppContext.APP.messages.getText("SplashFrame.progress.msg03"));
+        splash.setStatus(AppContext.APP.messages.getText("SplashFrame.progress.msg01"));
         //init dir structure
         File directory = new File(AppConstants.tmpDir);
         // Each directory is either already present or created; failing to create one aborts
@@ -144,14 +144,14 @@ final class StartupTask extends SwingWorker<Object, Void> {
         if (!(directory.exists() || directory.mkdirs())) {
             throw new IOException(new StringBuilder().append("Cannot create directory ").append(AppConstants.logsDir).toString());
         }
-        splash.setStatus(AppContext.APP.ui.getText("SplashFrame.progress.msg02"));
+        splash.setStatus(AppContext.APP.messages.getText("SplashFrame.progress.msg02"));
         // Logging is configured only after the logs directory exists.
         MapsTool.configureLogging();
-        splash.setStatus(AppContext.APP.ui.getText("SplashFrame.progress.msg04"));
+        splash.setStatus(AppContext.APP.messages.getText("SplashFrame.progress.msg04"));
         // Installed near the end; failures before this point reach it through get in done,
         // which installs it as well.
         Thread.setDefaultUncaughtExceptionHandler(new UncaughtHandler(this.tool));
-        splash.setStatus(AppContext.APP.ui.getText("SplashFrame.progress.msg05"));
+        splash.setStatus(AppContext.APP.messages.getText("SplashFrame.progress.msg05"));
         frame = new MainFrame();
         // The result is never used; done calls get only to surface exceptions.
         return false;

@@ -41,7 +41,7 @@ final class UncaughtHandler implements Thread.UncaughtExceptionHandler {
                     }
                 }
                 final ErrorInfo info = new ErrorInfo(
-                        AppContext.APP.ui.getText("MapsToolFrame.err.errorOccured"),
+                        AppContext.APP.messages.getText("MapsToolFrame.err.errorOccured"),
                         new StringBuilder().append(Level.SEVERE.getLocalizedName()).append("-").append(System.currentTimeMillis()).toString(),
                         ExceptionUtils.getFullStackTrace(e),
                         Level.SEVERE.getLocalizedName(),
@@ -49,7 +49,7 @@ final class UncaughtHandler implements Thread.UncaughtExceptionHandler {
                         Level.SEVERE,
                         AppUtils.getSystemInfo());
                 final JXErrorPane pane = new JXErrorPane();
-                pane.setIcon(AppContext.APP.settings.getMessageIcon(0));
+                pane.setIcon(AppContext.APP.uiResources.getMessageIcon(0));
                 pane.setErrorInfo(info);
                 final JDialog dialog = JXErrorPane.createDialog(null, pane);
                 dialog.setMinimumSize(DialogHelper.mediumDialogSize);

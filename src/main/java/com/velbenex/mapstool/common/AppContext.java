@@ -25,17 +25,17 @@ public enum AppContext {
 	private static final Object lock=new Object();
 
 	public UserPreferences prefs;
-	public UiResources settings;
-	public UpdateChecker devices;
-	public DialogHelper updater;
-	public SoundPlayer mapsManager;
+	public UiResources uiResources;
+	public UpdateChecker updateChecker;
+	public DialogHelper dialogHelper;
+	public SoundPlayer soundPlayer;
 	public FirmwareBuilder firmwareBuilder;
 	public AppUtils appUtils;
-	public HttpClientManager tempManager;
-	public ResourceExtractor fileManager;
-	public MapDownloader regions;
-	public TutorialLoader sounds;
-	public Messages ui;
+	public HttpClientManager httpClientManager;
+	public ResourceExtractor resourceExtractor;
+	public MapDownloader mapDownloader;
+	public TutorialLoader tutorialLoader;
+	public Messages messages;
 
 	/**
 	 * Initialize required context instances
@@ -50,16 +50,16 @@ public enum AppContext {
 				final char[] systemFingerprint = getSystemFingerprint();
 			appUtils = AppUtils.getInstance();
 			prefs = UserPreferences.getInstance();
-			settings = UiResources.getInstance();
-			devices = UpdateChecker.getInstance();
-			updater = DialogHelper.getInstance();
-			mapsManager = SoundPlayer.getInstance();
+			uiResources = UiResources.getInstance();
+			updateChecker = UpdateChecker.getInstance();
+			dialogHelper = DialogHelper.getInstance();
+			soundPlayer = SoundPlayer.getInstance();
 			firmwareBuilder = FirmwareBuilder.getInstance();
-			tempManager = HttpClientManager.getInstance();
-			fileManager = ResourceExtractor.getInstance();
-			regions = MapDownloader.getInstance();
-			sounds = TutorialLoader.getInstance();
-			ui = Messages.getInstance();
+			httpClientManager = HttpClientManager.getInstance();
+			resourceExtractor = ResourceExtractor.getInstance();
+			mapDownloader = MapDownloader.getInstance();
+			tutorialLoader = TutorialLoader.getInstance();
+			messages = Messages.getInstance();
 			// add shutdown hook
 			final ShutdownHook hook = new ShutdownHook(this);
 			Runtime.getRuntime().addShutdownHook(hook);

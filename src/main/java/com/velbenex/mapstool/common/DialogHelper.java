@@ -157,7 +157,7 @@ public final class DialogHelper {
 
         // The returned index counts into the combined list, so the standard buttons come first and
         // extra options start at their count.
-        return JOptionPane.showOptionDialog(parentComponent, message, title, optionType, messageType, AppContext.APP.settings.getMessageIcon(messageType), optionsList.toArray(), initialSelection);
+        return JOptionPane.showOptionDialog(parentComponent, message, title, optionType, messageType, AppContext.APP.uiResources.getMessageIcon(messageType), optionsList.toArray(), initialSelection);
     }
 
 
@@ -186,19 +186,19 @@ public final class DialogHelper {
     	if (!completed.get()) {
 			try {
 				// create a label linked to url
-				String labelText = AppContext.APP.ui.getText("WebBrowserFrame.labelInstallingJavaFx.text");
+				String labelText = AppContext.APP.messages.getText("WebBrowserFrame.labelInstallingJavaFx.text");
 				JLabel linkLabel = new JLabel(labelText);
 				// A malformed install URL only logs the error, so the user sees no warning at all.
 				URL url = new URL(urlString);
-				AppContext.APP.updater.setupLinkLabel(linkLabel, null, url);
+				AppContext.APP.dialogHelper.setupLinkLabel(linkLabel, null, url);
 
 				// display warning message
 	            waitDialog.setVisible(false);
 				Object[] messageParams = new Object[3];
-				messageParams[0] = AppContext.APP.ui.getText("WebBrowserFrame.msg.installJavaFx");
-				messageParams[1] = AppContext.APP.ui.getText("WebBrowserFrame.msg.pleaseVisit");
+				messageParams[0] = AppContext.APP.messages.getText("WebBrowserFrame.msg.installJavaFx");
+				messageParams[1] = AppContext.APP.messages.getText("WebBrowserFrame.msg.pleaseVisit");
 				messageParams[2] = linkLabel;
-				JOptionPane.showMessageDialog(owner, messageParams, AppConstants.shortName, JOptionPane.WARNING_MESSAGE, AppContext.APP.settings.getMessageIcon(JOptionPane.WARNING_MESSAGE));
+				JOptionPane.showMessageDialog(owner, messageParams, AppConstants.shortName, JOptionPane.WARNING_MESSAGE, AppContext.APP.uiResources.getMessageIcon(JOptionPane.WARNING_MESSAGE));
 			} catch (MalformedURLException e) {
 				String errorMessage = MessageFormat.format("Invalid URL {0}", urlString);
 		        logger.log(Level.SEVERE, errorMessage, e);
@@ -232,7 +232,7 @@ public final class DialogHelper {
         final URL disclaimerFile = AppUtils.getClassLoader().getResource("disclaimer/disclaimer.html");
 		
     	// display the html at the disclaimer
-    	JOptionPane.showMessageDialog(dialog, createHtmlPanel(disclaimerFile, smallDialogSize), AppConstants.shortName, JOptionPane.WARNING_MESSAGE, AppContext.APP.settings.getMessageIcon(JOptionPane.WARNING_MESSAGE));
+    	JOptionPane.showMessageDialog(dialog, createHtmlPanel(disclaimerFile, smallDialogSize), AppConstants.shortName, JOptionPane.WARNING_MESSAGE, AppContext.APP.uiResources.getMessageIcon(JOptionPane.WARNING_MESSAGE));
     }
     
     /**
@@ -386,8 +386,8 @@ public final class DialogHelper {
     
     public final JButton createOpenFolderButton(File path, boolean isModal) {
     	// Create a button for viewing the folder.
-    	String buttonText = AppContext.APP.ui.getText("MapsToolFrame.menuItemOpenFolder.text");
-        JButton openFolderButton = new JButton(buttonText, AppContext.APP.settings.getFolderIcon());
+    	String buttonText = AppContext.APP.messages.getText("MapsToolFrame.menuItemOpenFolder.text");
+        JButton openFolderButton = new JButton(buttonText, AppContext.APP.uiResources.getFolderIcon());
         openFolderButton.addActionListener(new OpenFolderListener(this, isModal, openFolderButton, path));
         return openFolderButton;
     }

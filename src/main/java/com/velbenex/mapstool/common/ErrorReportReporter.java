@@ -25,7 +25,7 @@ public final class ErrorReportReporter implements ErrorReporter {
 		// The wait dialog runs the send task; the ErrorInfo passed in here is not used, the one
 		// given to the constructor is sent instead.
 		ErrorReportSendTask errorReportSendTask = new ErrorReportSendTask(this);
-		String message = AppContext.APP.ui.getText("MapsToolFrame.msg.sendingErrorReport");
+		String message = AppContext.APP.messages.getText("MapsToolFrame.msg.sendingErrorReport");
 		WaitDialog waitDialog = new WaitDialog(errorReportSendTask, message);
 		waitDialog.setVisible(true);
 	}

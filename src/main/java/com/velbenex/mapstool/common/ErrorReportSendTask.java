@@ -61,7 +61,7 @@ final class ErrorReportSendTask implements Runnable {
 			post.setEntity(new UrlEncodedFormEntity(params));
 			
 			// send the report
-			final HttpResponse response = ctx.tempManager.getHttpClient().execute(post);
+			final HttpResponse response = ctx.httpClientManager.getHttpClient().execute(post);
 			
 			final int statusCode = response.getStatusLine().getStatusCode();
 			final String statusLine = response.getStatusLine().getReasonPhrase();

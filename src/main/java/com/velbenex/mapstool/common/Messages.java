@@ -107,22 +107,22 @@ public final class Messages {
         String rv = null;
         switch (r) {
             case AUNZ: {
-                rv = AppContext.APP.ui
+                rv = AppContext.APP.messages
                         .getText("MapsToolFrame.menuItemAustralia.text");
                 break;
             }
             case NA: {
-                rv = AppContext.APP.ui
+                rv = AppContext.APP.messages
                         .getText("MapsToolFrame.menuItemNorthAmerica.text");
                 break;
             }
             case EEU: {
-                rv = AppContext.APP.ui
+                rv = AppContext.APP.messages
                         .getText("MapsToolFrame.menuItemEasternEurope.text");
                 break;
             }
             case EU: {
-                rv = AppContext.APP.ui
+                rv = AppContext.APP.messages
                         .getText("MapsToolFrame.menuItemWesternEurope.text");
                 break;
             }

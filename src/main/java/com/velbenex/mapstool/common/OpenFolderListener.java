@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Hides the button's window first, only when isModal is set, then opens the file through the
- * updater.
+ * dialog helper.
  */
 final class OpenFolderListener implements ActionListener {
     private DialogHelper owner;
@@ -36,6 +36,6 @@ final class OpenFolderListener implements ActionListener {
     	}
         
 		final AppContext ctx = AppContext.APP;
-		ctx.updater.openFile(this.file);
+		ctx.dialogHelper.openFile(this.file);
     }
 }

@@ -17,8 +17,8 @@ final class ShutdownHook extends Thread {
 		// Only the HTTP client is closed on shutdown; errors are logged so the hook still
 		// finishes.
 		try {
-			if (app.tempManager != null) {
-				app.tempManager.closeClient();
+			if (app.httpClientManager != null) {
+				app.httpClientManager.closeClient();
 			}
 		} catch (final Exception ex) {
 			AppContext.logger.log(Level.SEVERE, null,ex);

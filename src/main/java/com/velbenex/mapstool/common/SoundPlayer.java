@@ -99,7 +99,7 @@ public final class SoundPlayer {
      */
     public final void playSuccess() {
         try {
-            playFile(AppContext.APP.fileManager
+            playFile(AppContext.APP.resourceExtractor
                     .loadResource("com/velbenex/mapstool/snd/", null, ".success.aiff"));
         } catch (final RequestException ex) {
             throw new StreamException("Cannot play success sound", ex);
@@ -109,7 +109,7 @@ public final class SoundPlayer {
     public final void playError() {
         try {
             playFile(
-                    AppContext.APP.fileManager
+                    AppContext.APP.resourceExtractor
                             .loadResource("com/velbenex/mapstool/snd/", null, ".error.aiff"));
         } catch (final RequestException ex) {
             throw new StreamException("Cannot play error sound", ex);
@@ -119,7 +119,7 @@ public final class SoundPlayer {
     public final void playBeep() {
         try {
             playFile(
-                    AppContext.APP.fileManager
+                    AppContext.APP.resourceExtractor
                             .loadResource("com/velbenex/mapstool/snd/", null, ".beep.aiff"));
         } catch (final RequestException ex) {
             throw new StreamException("Cannot play beep sound", ex);
@@ -129,7 +129,7 @@ public final class SoundPlayer {
     public final void playDownload() {
         try {
             playFile(
-                    AppContext.APP.fileManager
+                    AppContext.APP.resourceExtractor
                             .loadResource("com/velbenex/mapstool/snd/", null, ".download.aiff"));
         } catch (final RequestException ex) {
             throw new StreamException("Cannot play download sound", ex);

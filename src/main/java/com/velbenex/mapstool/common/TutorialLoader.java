@@ -35,12 +35,12 @@ final class TutorialLoader implements Runnable {
 		if (com.velbenex.mapstool.tutorial.TutorialLoader.isJavaFxAvailable()) {
 	    	try {
 	    		// update the wait dialog message
-	    		dialog.setMessage(AppContext.APP.ui.getText("WebBrowserFrame.msg.gettingTutorials"));
+	    		dialog.setMessage(AppContext.APP.messages.getText("WebBrowserFrame.msg.gettingTutorials"));
 	    		final List tutorials = com.velbenex.mapstool.tutorial.TutorialLoader.fetchTutorials();
 	    		
 	    		// An empty list is not an error; the user gets an information message instead.
 	    		if (tutorials.size() > 0) {
-	    			dialog.setMessage(AppContext.APP.ui.getText("WebBrowserFrame.msg.loadingTutorials"));
+	    			dialog.setMessage(AppContext.APP.messages.getText("WebBrowserFrame.msg.loadingTutorials"));
 	    			final TutorialFrame tutorialFrame = new TutorialFrame(tutorials);
 	                
 	                // hide the wait dialog
@@ -51,8 +51,8 @@ final class TutorialLoader implements Runnable {
 	    		}
 	    		else {
 	    			dialog.setVisible(false);
-	    			JOptionPane.showMessageDialog(parentFrame, AppContext.APP.ui.getText("WebBrowserFrame.msg.noTutorialsAvailable"), 
-	    					AppConstants.shortName, JOptionPane.INFORMATION_MESSAGE, AppContext.APP.settings.getMessageIcon(JOptionPane.INFORMATION_MESSAGE));
+	    			JOptionPane.showMessageDialog(parentFrame, AppContext.APP.messages.getText("WebBrowserFrame.msg.noTutorialsAvailable"), 
+	    					AppConstants.shortName, JOptionPane.INFORMATION_MESSAGE, AppContext.APP.uiResources.getMessageIcon(JOptionPane.INFORMATION_MESSAGE));
 	    		}
 	    		
 	    	} catch (TutorialException e) {
@@ -61,8 +61,8 @@ final class TutorialLoader implements Runnable {
 	            // failed to show tutorials
 	            dialog.setVisible(false);
 				JOptionPane.showMessageDialog(parentFrame, 
-						AppContext.APP.ui.getText("WebBrowserFrame.err.cannotGetTutorials"),
-						AppConstants.shortName, JOptionPane.ERROR_MESSAGE, AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
+						AppContext.APP.messages.getText("WebBrowserFrame.err.cannotGetTutorials"),
+						AppConstants.shortName, JOptionPane.ERROR_MESSAGE, AppContext.APP.uiResources.getMessageIcon(JOptionPane.ERROR_MESSAGE));
 	    	}
 		}
 		else {

@@ -104,11 +104,11 @@ public abstract class BaseTask extends SwingWorker {
         }
         succeeded = succeeded_;
         if (reportsResult()) {
-            final String normal = AppContext.APP.ui.getText("Task.finish");
+            final String normal = AppContext.APP.messages.getText("Task.finish");
 
 
             if (false == succeeded_) {
-                final String abnormal = AppContext.APP.ui.getText("Task.canceled");
+                final String abnormal = AppContext.APP.messages.getText("Task.canceled");
                 // Any failure, including cancellation, is reported with the "canceled" text.
                 getView().showError(AppConstants.lineSeparator + AppConstants.lineSeparator + abnormal);
             } else {

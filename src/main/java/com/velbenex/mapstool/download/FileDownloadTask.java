@@ -65,7 +65,7 @@ public final class FileDownloadTask extends StreamDownloadTask {
 
             final int totalFiles = this.items.size();
             int count = 1;
-            this.getView().showMessage("[" + AppContext.APP.ui.getFormattedText("DownloadDialog.msg.downloadCount", totalFiles, AppUtils.formatSize(this.getBytesTotal()), savePath.getAbsolutePath()) + "]");
+            this.getView().showMessage("[" + AppContext.APP.messages.getFormattedText("DownloadDialog.msg.downloadCount", totalFiles, AppUtils.formatSize(this.getBytesTotal()), savePath.getAbsolutePath()) + "]");
 
             // Iterate through the list of files to download and start the download task
             for (RemoteFile file : (List<RemoteFile>) this.items) {
@@ -81,7 +81,7 @@ public final class FileDownloadTask extends StreamDownloadTask {
 
                     String sizeStr = " (" + AppUtils.formatSize(file.size) + ")";
                     // Show the position of this file among all files
-                    this.getView().showProgressMessage(String.format("%02d", count++) + "/" + String.format("%02d", totalFiles) + " " + file.name + sizeStr, AppContext.APP.settings.loadSmallIcon("download.png"), 1, false);
+                    this.getView().showProgressMessage(String.format("%02d", count++) + "/" + String.format("%02d", totalFiles) + " " + file.name + sizeStr, AppContext.APP.uiResources.loadSmallIcon("download.png"), 1, false);
 
                     // The name comes from the remote side. The canonical path check rejects names
                     // that would resolve outside the destination directory, such as ones
@@ -112,7 +112,7 @@ public final class FileDownloadTask extends StreamDownloadTask {
                             // For a skipped file, the bytes counted from earlier files in this
                             // task stay counted.
                             setBytesTotal(getBytesTotal() - file.size);
-                            this.getView().showSkipped(AppContext.APP.ui.getText("Task.skip"));
+                            this.getView().showSkipped(AppContext.APP.messages.getText("Task.skip"));
                             // Terminate the connection
                             if ((file.request != null) && !file.request.isAborted()) {
                                 // The unused response is aborted so the connection is not drained
@@ -132,7 +132,7 @@ public final class FileDownloadTask extends StreamDownloadTask {
                         file.request.abort();
                     }
 
-                    this.getView().showError(AppContext.APP.ui.getText("Task.error"));
+                    this.getView().showError(AppContext.APP.messages.getText("Task.error"));
 
                     // Any failure stops the whole loop, so the remaining files are not attempted.
                     throw ex;
@@ -141,19 +141,19 @@ public final class FileDownloadTask extends StreamDownloadTask {
                         file.request.abort();
                     }
 
-                    this.getView().showError(AppContext.APP.ui.getText("Task.error"));
+                    this.getView().showError(AppContext.APP.messages.getText("Task.error"));
 
                     throw new DownloadException(ex.getMessage(), ex);
                 } finally {
                     // Runs for every file, including failed ones. It releases the connection and
                     // then reports "ok" even after showError.
-                    this.getView().showDetail(AppContext.APP.ui.getText("DownloadDialog.msg.closingConnection"));
+                    this.getView().showDetail(AppContext.APP.messages.getText("DownloadDialog.msg.closingConnection"));
 
                     if (file.request != null) {
                         file.request.releaseConnection();
                     }
 
-                    this.getView().showSuccess(AppContext.APP.ui.getText("Task.ok"));
+                    this.getView().showSuccess(AppContext.APP.messages.getText("Task.ok"));
                 }
             } // for
         }

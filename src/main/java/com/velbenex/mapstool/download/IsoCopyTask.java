@@ -110,7 +110,7 @@ public final class IsoCopyTask extends DiscTask {
 			}
 			File maps = (File) properties[0];
 			File dir = (File) properties[1];
-			getView().showMessage(APP.ui.getText("Task.start"));
+			getView().showMessage(APP.messages.getText("Task.start"));
 			// clean destination
 			if (APP.prefs.deleteDestination) {
 				// Cleaning runs before MAPS is created, so the new folder and log are not erased.
@@ -170,9 +170,9 @@ public final class IsoCopyTask extends DiscTask {
 				path = paths[1];
 				LOG.log(Level.CONFIG, "Processing: {0}, {1} ({2})", new String[] { path, name, String.valueOf(isFile) });
 				if (isFile) {
-					getView().showIconMessage(path + " (" + AppUtils.formatSize(child.getContent().getSize()) + ")", APP.settings.getFileIcon());
+					getView().showIconMessage(path + " (" + AppUtils.formatSize(child.getContent().getSize()) + ")", APP.uiResources.getFileIcon());
 				} else {
-					getView().showIconMessage(path, APP.settings.getFolderIcon());
+					getView().showIconMessage(path, APP.uiResources.getFolderIcon());
 				}
 				destFile = new File(mapsDvd, name);
 				// Copy the file
@@ -203,7 +203,7 @@ public final class IsoCopyTask extends DiscTask {
 								// skipped 300 gives total 700.
 								setBytesTotal(getBytesTotal() - byteSize);
 								setBytesDone(getBytesDone() + 1);
-								getView().showSkipped(APP.ui.getText("Task.skip"));
+								getView().showSkipped(APP.messages.getText("Task.skip"));
 							}
 						}
 					} catch (TaskException e) {
@@ -221,12 +221,12 @@ public final class IsoCopyTask extends DiscTask {
 							// A failed mkdirs is shown as an error but does not stop the scan;
 							// children are still visited.
 							if (!destFile.mkdirs()) {
-								getView().showError(APP.ui.getText("Task.error"));
+								getView().showError(APP.messages.getText("Task.error"));
 							} else {
-								getView().showSuccess(APP.ui.getText("Task.ok"));
+								getView().showSuccess(APP.messages.getText("Task.ok"));
 							}
 						} else {
-							getView().showSkipped(APP.ui.getText("Task.skip"));
+							getView().showSkipped(APP.messages.getText("Task.skip"));
 						}
 						// Process children
 						FileObject[] kids = child.getChildren();
@@ -323,7 +323,7 @@ public final class IsoCopyTask extends DiscTask {
 	 * Builds hddfiles.log inside MAPS through a wait dialog running HddLogWriter.
 	 */
 	private void createHddLog(File maps) {
-		WaitDialog wait = new WaitDialog(null, APP.ui.getFormattedText("Task.msg.processingFile", "hddfiles.log"));
+		WaitDialog wait = new WaitDialog(null, APP.messages.getFormattedText("Task.msg.processingFile", "hddfiles.log"));
 		wait.task = new HddLogWriter(this, maps);
 		wait.setVisible(true);
 	}
@@ -337,11 +337,11 @@ public final class IsoCopyTask extends DiscTask {
 	private void cleanDestination(File destination) {
 		LOG.log(Level.CONFIG, "Cleaning destination {0}", destination);
 		getView().reset(false, true);
-		getView().showDetail(APP.ui.getText("Task.eraseDestination"));
+		getView().showDetail(APP.messages.getText("Task.eraseDestination"));
 		if (!AppUtils.cleanDirectory(destination)) {
-			getView().showError(APP.ui.getText("Task.error"));
+			getView().showError(APP.messages.getText("Task.error"));
 		} else {
-			getView().showSuccess(APP.ui.getText("Task.ok"));
+			getView().showSuccess(APP.messages.getText("Task.ok"));
 		}
 		getView().reset(false, true);
 	}

@@ -57,7 +57,7 @@ final class PostProcessTask implements Runnable {
 			if (task.info.cdName.equalsIgnoreCase(CdVersion.CD_8048.toString())
 					|| task.info.cdName.equalsIgnoreCase(CdVersion.CD_8049.toString())) {
 				BaseTask.LOG.log(Level.CONFIG, "Processing {0}", "CREATE_CD");
-				dialog.setMessage(APP.ui.getFormattedText("Task.msg.processingFile", "CREATE_CD"));
+				dialog.setMessage(APP.messages.getFormattedText("Task.msg.processingFile", "CREATE_CD"));
 				cdFile = new File(dvdDir, "CONFIG" + AppConstants.fileSeparator + "CREATE_CD");
 				in = new FileInputStream(cdFile);
 				// read buffer and fix the string
@@ -72,7 +72,7 @@ final class PostProcessTask implements Runnable {
 			// Generate the firmware file
 			if (APP.prefs.generateFirmware) {
 				BaseTask.LOG.log(Level.CONFIG, "Generate firmware file for region {0}", region);
-				dialog.setMessage(APP.ui.getFormattedText("Task.msg.generatingFirmware", region));
+				dialog.setMessage(APP.messages.getFormattedText("Task.msg.generatingFirmware", region));
 				// A missing or non-regular firmware file is only logged, so the rest of the post
 				// processing still runs.
 				mapsFile = FirmwareBuilder.createIsoFirmware(region, destDir, true);
@@ -83,10 +83,10 @@ final class PostProcessTask implements Runnable {
 			// Extract the test sound file
 			if (APP.prefs.copyTestSound) {
 				BaseTask.LOG.log(Level.CONFIG, "Extracting test sound file  {0}", AppConstants.testSoundFile);
-				dialog.setMessage(APP.ui.getFormattedText("Task.msg.extractingTestSound", AppConstants.testSoundFile));
+				dialog.setMessage(APP.messages.getFormattedText("Task.msg.extractingTestSound", AppConstants.testSoundFile));
 				// The test sound is copied from the classpath folder into the destination root,
 				// not into MAPSDVD.
-				mapsFile = APP.fileManager.loadResource("com/velbenex/mapstool/snd/", destDir, AppConstants.testSoundFile, false);
+				mapsFile = APP.resourceExtractor.loadResource("com/velbenex/mapstool/snd/", destDir, AppConstants.testSoundFile, false);
 				if (!mapsFile.exists() || !mapsFile.isFile()) {
 					BaseTask.LOG.log(Level.SEVERE, "Unable to extract sound test file");
 				}

@@ -87,7 +87,7 @@ public abstract class StreamDownloadTask extends BaseTask {
                         long remainingTimeMinutes = estimatedTimeSeconds - elapsedTimeMinutes;
 
                         final String previousText = elapsedText;
-                        elapsedText = AppUtils.formatSize(getBytesDone()) + " @ " + downloadSpeed + " - " + AppContext.APP.ui.getFormattedText("DownloadDialog.msg.time", AppUtils.formatDuration(elapsedTimeMinutes), AppUtils.formatDuration(remainingTimeMinutes));
+                        elapsedText = AppUtils.formatSize(getBytesDone()) + " @ " + downloadSpeed + " - " + AppContext.APP.messages.getFormattedText("DownloadDialog.msg.time", AppUtils.formatDuration(elapsedTimeMinutes), AppUtils.formatDuration(remainingTimeMinutes));
 
                         // The first refresh resets the view and shows detail text. Later refreshes
                         // pass the previous and the current text to showStatus.
@@ -127,7 +127,7 @@ public abstract class StreamDownloadTask extends BaseTask {
             // Publish the finished task
             publish(100);
 
-            getView().showSuccess(AppContext.APP.ui.getText("Task.ok"));
+            getView().showSuccess(AppContext.APP.messages.getText("Task.ok"));
         } finally {
             IOUtils.closeQuietly(buffOut);
         }

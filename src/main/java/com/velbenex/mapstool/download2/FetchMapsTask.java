@@ -45,10 +45,10 @@ public final class FetchMapsTask implements Runnable {
 				files.addAll(remoteMaps);
 			} else {
 				panel.setVisible(false);
-				JOptionPane.showMessageDialog(frame, AppContext.APP.ui
+				JOptionPane.showMessageDialog(frame, AppContext.APP.messages
 						.getFormattedText("DownloadDialog.msg.noMapsAvailable", region),
 						AppConstants.shortName, JOptionPane.INFORMATION_MESSAGE,
-						AppContext.APP.settings
+						AppContext.APP.uiResources
 								.getMessageIcon(JOptionPane.INFORMATION_MESSAGE));
 			}
 		} catch (ClientException ex) {
@@ -57,10 +57,10 @@ public final class FetchMapsTask implements Runnable {
 			MapDownloader.LOG.log(Level.SEVERE, null, ex);
 			// The wait panel is hidden first so the warning is not covered by it.
 			panel.setVisible(false);
-			JOptionPane.showMessageDialog(frame, AppContext.APP.ui.getFormattedText(
+			JOptionPane.showMessageDialog(frame, AppContext.APP.messages.getFormattedText(
 					"DownloadDialog.err.cannotGetMaps", region),
 					AppConstants.shortName, JOptionPane.WARNING_MESSAGE,
-					AppContext.APP.settings
+					AppContext.APP.uiResources
 							.getMessageIcon(JOptionPane.WARNING_MESSAGE));
 		}
 	}

@@ -71,12 +71,12 @@ public final class MapDownloader {
 			params.add(new BasicNameValuePair(ErrorReportField.MapsRegion + "",
 					region.toString()));
 			// Forces a fresh request so the map list is never served from a cached answer.
-			AppContext.APP.tempManager.appendParamsAsPath = true;
-			resultMethod = AppContext.APP.tempManager
+			AppContext.APP.httpClientManager.appendParamsAsPath = true;
+			resultMethod = AppContext.APP.httpClientManager
 					.createGetWithParams(ApiEndpoint.GetAvailableMaps, params);
 			// execute the request
 			final JsonResponseHandler handler = new JsonResponseHandler();
-			final String response = (String) AppContext.APP.tempManager
+			final String response = (String) AppContext.APP.httpClientManager
 					.getHttpClient().execute(resultMethod, handler);
 			// check for ApiResult in response to see errors
 			if ((handler.result != null) && handler.result.error) {
@@ -174,12 +174,12 @@ public final class MapDownloader {
 		HttpGet request = null;
 		try {
 			// Unlike fetchMaps, file downloads may use cached responses.
-			AppContext.APP.tempManager.appendParamsAsPath = false;
+			AppContext.APP.httpClientManager.appendParamsAsPath = false;
 			// get stream for this file
-			request = AppContext.APP.tempManager.buildGet(
+			request = AppContext.APP.httpClientManager.buildGet(
 					rfile.url.toString(), Collections.emptyList());
 
-			final HttpResponse response = AppContext.APP.tempManager
+			final HttpResponse response = AppContext.APP.httpClientManager
 					.getHttpClient().execute(request);
 
 			// check response status

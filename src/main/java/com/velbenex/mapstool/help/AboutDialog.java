@@ -152,10 +152,10 @@ public final class AboutDialog extends JDialog {
     // used.
     pack();
     setLocationRelativeTo(null);
-    setIconImages(AppContext.APP.settings.getWindowIcons());
+    setIconImages(AppContext.APP.uiResources.getWindowIcons());
 
     // The editor pane is prepared before the credits page loads into it.
-    AppContext.APP.updater.configureHtmlPane(editorPane);
+    AppContext.APP.dialogHelper.configureHtmlPane(editorPane);
 
     DialogHelper.loadPageFromUrl(editorPane, AppUtils.findResource("credits/credits.html"));
     editorPane.addHyperlinkListener(new HyperlinkOpenListener());

@@ -25,7 +25,7 @@ final class DiskSpaceUpdater implements Runnable {
 
     @Override
     public final void run() {
-        label.setIcon(AppContext.APP.settings.getFolderIcon());
+        label.setIcon(AppContext.APP.uiResources.getFolderIcon());
         owner.statusProgressBar.setVisible(true);
         long freeSpace = owner.destFile.getUsableSpace();
         long totalSpace = owner.destFile.getTotalSpace();
@@ -33,7 +33,7 @@ final class DiskSpaceUpdater implements Runnable {
         // reported.
         if ((owner.mapInfo != null && freeSpace <= owner.mapInfo.size)
                 || freeSpace <= 0) {
-            label.setIcon(AppContext.APP.settings.loadSmallIcon("attention.png"));
+            label.setIcon(AppContext.APP.uiResources.loadSmallIcon("attention.png"));
         }
         BigDecimal bg1 = new BigDecimal(freeSpace);
         BigDecimal bg2 = new BigDecimal(totalSpace);
@@ -56,19 +56,19 @@ final class DiskSpaceUpdater implements Runnable {
         owner.statusProgressBar.setValue((int) usedPercentage);
         String freePercStr = String.format("%.2f%%", freePercentage);
         String usedPercStr = String.format("%.2f%%", usedPercentage);
-        owner.statusProgressBar.setToolTipText(AppContext.APP.ui.getFormattedText(
+        owner.statusProgressBar.setToolTipText(AppContext.APP.messages.getFormattedText(
                 "MapsToolFrame.progressBarDestination.toolTipText",
                 owner.destFile.getAbsolutePath(), usedPercStr));
         String freeSize = AppUtils.formatSize(freeSpace);
         String totalSize = AppUtils.formatSize(totalSpace);
         String usedSize = AppUtils.formatSize(totalSpace - freeSpace);
         label.setText(freeSize + " / " + totalSize);
-        label.setToolTipText(AppContext.APP.ui.getFormattedText(
+        label.setToolTipText(AppContext.APP.messages.getFormattedText(
                 "MapsToolFrame.labelStatusBarDestination.toolTipText",
                 owner.destFile.getAbsolutePath(), freeSize, freePercStr,
                 usedSize, usedPercStr, totalSize));
         if (!finished) {
-            AppContext.APP.mapsManager.playBeep();
+            AppContext.APP.soundPlayer.playBeep();
         }
     }
 }

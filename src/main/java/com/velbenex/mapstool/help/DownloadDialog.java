@@ -157,14 +157,14 @@ public final class DownloadDialog extends JDialog {
     }
 
     private void buildTabs() {
-        this.setIconImages(AppContext.APP.settings.getWindowIcons());
+        this.setIconImages(AppContext.APP.uiResources.getWindowIcons());
         this.setTitle(this.getTitle() + " (" + this.region.toString() + ")");
 
         this.selectLocationButton = new JButton();
-        this.selectLocationButton.setIcon(AppContext.APP.settings.getFolderIcon());
-        this.selectLocationButton.setToolTipText(AppContext.APP.ui.getText("DownloadDialog.buttonSelectDownloadLocation.tooltip"));
+        this.selectLocationButton.setIcon(AppContext.APP.uiResources.getFolderIcon());
+        this.selectLocationButton.setToolTipText(AppContext.APP.messages.getText("DownloadDialog.buttonSelectDownloadLocation.tooltip"));
         this.selectLocationButton.addActionListener(new ManagerRefreshListener(this));
-        DialogHelper.addFieldLabel(this.pathField, AppContext.APP.ui.getText("DownloadDialog.textFieldDownloadLocation.tag"), this.selectLocationButton);
+        DialogHelper.addFieldLabel(this.pathField, AppContext.APP.messages.getText("DownloadDialog.textFieldDownloadLocation.tag"), this.selectLocationButton);
 
         File downloadDir = new File(AppConstants.userHome, "Downloads");
         // Prefers the user's Downloads folder and falls back to the home folder; each is used only
@@ -179,17 +179,17 @@ public final class DownloadDialog extends JDialog {
             this.downloadDir = new File(AppConstants.userHome);
         }
 
-        AppContext.APP.updater.setupPlainLabel(this.disclaimerLabel);
+        AppContext.APP.dialogHelper.setupPlainLabel(this.disclaimerLabel);
 
         int i = 0;
-        ImageIcon icon = AppContext.APP.settings.loadSmallIcon("download.png");
+        ImageIcon icon = AppContext.APP.uiResources.loadSmallIcon("download.png");
         for (Iterator it = this.items.iterator(); it.hasNext(); ) {
             FileSelection fileSelection = (FileSelection) it.next();
 
             // Once a link selection is met, the link icon is kept for that tab and for every tab
             // built after it.
             if (fileSelection.remoteMap.isLink)
-                icon = AppContext.APP.settings.loadSmallIcon("link.png");
+                icon = AppContext.APP.uiResources.loadSmallIcon("link.png");
 
             final JPanel filePanel = new JPanel(new BorderLayout());
             // The panel name is read back by tabChanged to switch the dialog between file mode and
@@ -197,32 +197,32 @@ public final class DownloadDialog extends JDialog {
             filePanel.setName(fileSelection.remoteMap.isLink ? "LINKS" : "FILES");
 
             JEditorPane jTextPane = new JEditorPane();
-            AppContext.APP.updater.configureHtmlPane(jTextPane);
+            AppContext.APP.dialogHelper.configureHtmlPane(jTextPane);
 
             StringBuilder info = new StringBuilder();
-            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.name", fileSelection.remoteMap.name)).append(", ");
-            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.version", fileSelection.remoteMap.version)).append("<br/>");
-            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.description", fileSelection.remoteMap.description)).append("<br/>");
+            info.append(AppContext.APP.messages.getPlainText("DownloadDialog.fileHeader.name", fileSelection.remoteMap.name)).append(", ");
+            info.append(AppContext.APP.messages.getPlainText("DownloadDialog.fileHeader.version", fileSelection.remoteMap.version)).append("<br/>");
+            info.append(AppContext.APP.messages.getPlainText("DownloadDialog.fileHeader.description", fileSelection.remoteMap.description)).append("<br/>");
             String fileSize = "-";
             if (fileSelection.remoteMap.size > 0)
                 fileSize = AppUtils.formatSize(fileSelection.remoteMap.size);
-            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.other", fileSelection.remoteMap.type, fileSize, fileSelection.remoteMap.parts)).append("<br/>");
-            String hitsInfo, hitsEULA = AppContext.APP.ui.getText("OptionPane.noButtonText2");
+            info.append(AppContext.APP.messages.getPlainText("DownloadDialog.fileHeader.other", fileSelection.remoteMap.type, fileSize, fileSelection.remoteMap.parts)).append("<br/>");
+            String hitsInfo, hitsEULA = AppContext.APP.messages.getText("OptionPane.noButtonText2");
             // An empty password is shown as the plain "no" text; otherwise a masked marker is
             // shown instead.
             if (StringUtils.isEmpty(fileSelection.remoteMap.password)) {
-                hitsInfo = AppContext.APP.ui.getText("OptionPane.noButtonText2");
+                hitsInfo = AppContext.APP.messages.getText("OptionPane.noButtonText2");
             } else {
                 // the value is masked and only shown as the link's tooltip
                 hitsInfo = "<a href=\"#\" title=\"" + fileSelection.remoteMap.password + "\">[**********]</a>";
             }
             if (fileSelection.remoteMap.expired) {
-                hitsEULA = AppContext.APP.ui.getText("OptionPane.yesButtonText2");
+                hitsEULA = AppContext.APP.messages.getText("OptionPane.yesButtonText2");
                 hitsEULA = AppUtils.colored(hitsEULA, "red", false);
             }
-            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.other2", hitsInfo, hitsEULA)).append("<br/>");
-            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.source", fileSelection.remoteMap.url)).append("<br/>");
-            info.append(AppContext.APP.ui.getPlainText("DownloadDialog.fileHeader.updatedDate", fileSelection.remoteMap.updated)).append("<br/>");
+            info.append(AppContext.APP.messages.getPlainText("DownloadDialog.fileHeader.other2", hitsInfo, hitsEULA)).append("<br/>");
+            info.append(AppContext.APP.messages.getPlainText("DownloadDialog.fileHeader.source", fileSelection.remoteMap.url)).append("<br/>");
+            info.append(AppContext.APP.messages.getPlainText("DownloadDialog.fileHeader.updatedDate", fileSelection.remoteMap.updated)).append("<br/>");
 
             DialogHelper.setHtmlText(jTextPane, AppUtils.colored(info.toString(), "black", true), false);
             jTextPane.setBackground(UiResources.whiteColor);
@@ -231,9 +231,9 @@ public final class DownloadDialog extends JDialog {
 
             // File tables have six columns and link tables four; column 0 holds the hidden table
             // ID and column 1 the row number.
-            Object[] columns = {"ID", "#", AppContext.APP.ui.getText("DownloadDialog.columnName.text"), AppContext.APP.ui.getText("DownloadDialog.columnSize.text"), AppContext.APP.ui.getText("DownloadDialog.columnType.text"), AppContext.APP.ui.getText("DownloadDialog.columnStatus.text")};
+            Object[] columns = {"ID", "#", AppContext.APP.messages.getText("DownloadDialog.columnName.text"), AppContext.APP.messages.getText("DownloadDialog.columnSize.text"), AppContext.APP.messages.getText("DownloadDialog.columnType.text"), AppContext.APP.messages.getText("DownloadDialog.columnStatus.text")};
             if (fileSelection.remoteMap.isLink)
-                columns = new Object[]{"ID", "#", AppContext.APP.ui.getText("DownloadDialog.columnLink.text"), AppContext.APP.ui.getText("DownloadDialog.columnStatus.text")};
+                columns = new Object[]{"ID", "#", AppContext.APP.messages.getText("DownloadDialog.columnLink.text"), AppContext.APP.messages.getText("DownloadDialog.columnStatus.text")};
             ReadOnlyTableModel readOnlyTableModel = new ReadOnlyTableModel(columns);
             String tableId = "FILE";
             if (fileSelection.remoteMap.isLink)
@@ -280,8 +280,8 @@ public final class DownloadDialog extends JDialog {
             this.tabbedPane.insertTab((i + 1) + "", icon, filePanel, null, i++);
         }
 
-        AppContext.APP.updater.reorderButtons(this.buttonPanel);
-        AppContext.APP.updater.bindEnterAndEscape(this, this.downloadButton, new ManagerClearAction(this));
+        AppContext.APP.dialogHelper.reorderButtons(this.buttonPanel);
+        AppContext.APP.dialogHelper.bindEnterAndEscape(this, this.downloadButton, new ManagerClearAction(this));
     }
 
     /**
@@ -307,9 +307,9 @@ public final class DownloadDialog extends JDialog {
      * instead of closing the dialog.
      */
     final int showConfirmDialog(final String msg) {
-        final JButton jButton = new JButton(AppContext.APP.ui.getText("DownloadDialog.buttonDisclaimer.text"));
+        final JButton jButton = new JButton(AppContext.APP.messages.getText("DownloadDialog.buttonDisclaimer.text"));
         jButton.addActionListener(new UrlOpenListener(this));
-        return AppContext.APP.updater.showOptionDialog(this, msg, AppConstants.shortName, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, new Object[]{jButton});
+        return AppContext.APP.dialogHelper.showOptionDialog(this, msg, AppConstants.shortName, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, new Object[]{jButton});
     }
 
     /**
@@ -326,9 +326,9 @@ public final class DownloadDialog extends JDialog {
         }
         chooser.setAcceptAllFileFilterUsed(true);
         chooser.setDialogType(JFileChooser.OPEN_DIALOG);
-        chooser.setDialogTitle(AppContext.APP.ui.getText("DownloadDialog.selectDownloadLocationDialog.title"));
+        chooser.setDialogTitle(AppContext.APP.messages.getText("DownloadDialog.selectDownloadLocationDialog.title"));
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        if (chooser.showDialog(dialog, AppContext.APP.ui.getText("DownloadDialog.buttonSelect.text")) == JFileChooser.APPROVE_OPTION) {
+        if (chooser.showDialog(dialog, AppContext.APP.messages.getText("DownloadDialog.buttonSelect.text")) == JFileChooser.APPROVE_OPTION) {
             File selectedFile = chooser.getSelectedFile();
             // Keeps the previous folder if the chosen path is not an existing directory; the path
             // field is refreshed either way.
@@ -411,7 +411,7 @@ public final class DownloadDialog extends JDialog {
                 String size = AppUtils.formatSize(totalSize);
                 if (dialog.selected.size() > 0) {
                     dialog.statusLabel.setText(dialog.selected.size() + " "
-                            + AppContext.APP.ui.getText("DownloadDialog.files.text") + ", " + size);
+                            + AppContext.APP.messages.getText("DownloadDialog.files.text") + ", " + size);
                     return;
                 }
                 dialog.statusLabel.setText(null);
@@ -443,7 +443,7 @@ public final class DownloadDialog extends JDialog {
             // the chosen link, so at most one kind of choice is ever pending.
             dialog.selected.clear();
             dialog.statusLabel.setText(null);
-            dialog.downloadButton.setText(AppContext.APP.ui.getText("DownloadDialog.buttonDownload.text2"));
+            dialog.downloadButton.setText(AppContext.APP.messages.getText("DownloadDialog.buttonDownload.text2"));
             dialog.downloadButton.setEnabled(dialog.link != null);
             return;
         }
@@ -455,13 +455,13 @@ public final class DownloadDialog extends JDialog {
             dialog.selectLocationButton.setVisible(true);
             dialog.link = null;
             dialog.statusLabel.setText(null);
-            dialog.downloadButton.setText(AppContext.APP.ui.getText("DownloadDialog.buttonDownload.text"));
+            dialog.downloadButton.setText(AppContext.APP.messages.getText("DownloadDialog.buttonDownload.text"));
             dialog.downloadButton.setEnabled(dialog.selected.size() > 0);
         }
     }
 
     static void openDisclaimer(final DownloadDialog dialog) {
-        AppContext.APP.updater.showDisclaimer(dialog);
+        AppContext.APP.dialogHelper.showDisclaimer(dialog);
     }
 
     /**
@@ -476,7 +476,7 @@ public final class DownloadDialog extends JDialog {
                 String size = AppUtils.formatSize(totalSize);
                 // The confirm dialog result maps as follows: -1 (closed) and 1 keep the dialog
                 // open, 0 accepts, and 2 clears every choice and closes.
-                switch (dialog.showConfirmDialog(AppContext.APP.ui.getFormattedText("DownloadDialog.msg.confirmDownload",
+                switch (dialog.showConfirmDialog(AppContext.APP.messages.getFormattedText("DownloadDialog.msg.confirmDownload",
                         Integer.valueOf(count), size, dialog.downloadDir.getPath()))) {
                     case -1:
                     case 1:
@@ -498,19 +498,19 @@ public final class DownloadDialog extends JDialog {
                 return;
             }
             JOptionPane.showMessageDialog(dialog,
-                    AppContext.APP.ui.getText("DownloadDialog.err.selectFile"),
-                    AppConstants.shortName, JOptionPane.ERROR_MESSAGE, AppContext.APP.settings.getMessageIcon(0));
+                    AppContext.APP.messages.getText("DownloadDialog.err.selectFile"),
+                    AppConstants.shortName, JOptionPane.ERROR_MESSAGE, AppContext.APP.uiResources.getMessageIcon(0));
             return;
         }
         if (dialog.link != null) {
-            switch (dialog.showConfirmDialog(AppContext.APP.ui.getText("DownloadDialog.msg.confirmOpen"))) {
+            switch (dialog.showConfirmDialog(AppContext.APP.messages.getText("DownloadDialog.msg.confirmOpen"))) {
                 case -1:
                 case 1:
                     return;
                 case 0:
                     // For links, acceptance opens the URL and keeps the dialog open, so further
                     // links can still be chosen.
-                    AppContext.APP.updater.openUrl(dialog.link);
+                    AppContext.APP.dialogHelper.openUrl(dialog.link);
                     return;
                 case 2:
                     dialog.selected.clear();
@@ -522,8 +522,8 @@ public final class DownloadDialog extends JDialog {
             }
             return;
         }
-        JOptionPane.showMessageDialog(dialog, AppContext.APP.ui.getText("DownloadDialog.err.selectLink"),
-                AppConstants.shortName, JOptionPane.ERROR_MESSAGE, AppContext.APP.settings.getMessageIcon(0));
+        JOptionPane.showMessageDialog(dialog, AppContext.APP.messages.getText("DownloadDialog.err.selectLink"),
+                AppConstants.shortName, JOptionPane.ERROR_MESSAGE, AppContext.APP.uiResources.getMessageIcon(0));
     }
 
     static void cancelDialog(final DownloadDialog dialog) {

@@ -32,7 +32,7 @@ final class GenerateFirmwareAction implements ActionListener {
 			if (f != null) {
 				// The extract task runs inside a wait dialog that stays until the task ends.
 				final Runnable r = new FirmwareExtractTask(builder, destination, f, true);
-				final WaitDialog w = new WaitDialog(r, AppContext.APP.ui.getFormattedText("Task.msg.generatingFirmware", destination));
+				final WaitDialog w = new WaitDialog(r, AppContext.APP.messages.getFormattedText("Task.msg.generatingFirmware", destination));
 				// Shows a modal dialog, so this call returns only after the task finishes.
 				w.setVisible(true);
 				return;

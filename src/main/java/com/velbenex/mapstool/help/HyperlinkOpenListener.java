@@ -13,7 +13,7 @@ final class HyperlinkOpenListener implements HyperlinkListener {
     @Override
     public final void hyperlinkUpdate(HyperlinkEvent he) {
         if (he.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-            AppContext.APP.updater.openUrl(he.getURL());
+            AppContext.APP.dialogHelper.openUrl(he.getURL());
         }
     }
 }

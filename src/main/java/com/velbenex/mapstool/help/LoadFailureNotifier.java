@@ -26,8 +26,8 @@ final class LoadFailureNotifier implements Runnable {
 			TutorialFrame.log.log(Level.SEVERE, error.getMessage(), error);
 		}
 		// The message includes the location that failed to load.
-		JOptionPane.showMessageDialog(owner.owner.tutorial, AppContext.APP.ui.getFormattedText("WebBrowserFrame.err.errorLoadingTutorial", owner.owner.tutorial.engine.getLocation(), AppConstants.lineSeparator),
-				AppConstants.shortName, JOptionPane.ERROR_MESSAGE, AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
+		JOptionPane.showMessageDialog(owner.owner.tutorial, AppContext.APP.messages.getFormattedText("WebBrowserFrame.err.errorLoadingTutorial", owner.owner.tutorial.engine.getLocation(), AppConstants.lineSeparator),
+				AppConstants.shortName, JOptionPane.ERROR_MESSAGE, AppContext.APP.uiResources.getMessageIcon(JOptionPane.ERROR_MESSAGE));
 		// The tutorial is closed only after the user dismisses the modal dialog.
 		owner.owner.tutorial.closeTutorial();
   }

@@ -219,11 +219,11 @@ public final class MainFrame extends JFrame implements AppActions,
             editSeparator2.setVisible(false);
             preferencesItem.setVisible(false);
             aboutItem.setVisible(false);
-            exitButton.setText(AppContext.APP.ui.getText("MapsToolFrame.buttonExit.text2"));
+            exitButton.setText(AppContext.APP.messages.getText("MapsToolFrame.buttonExit.text2"));
         } else if (UiResources.isLinux()) {
             log.log(Level.CONFIG, "Detected OS: Linux");
-            exitItem.setText(AppContext.APP.ui.getText("MapsToolFrame.menuItemExit.text2"));
-            exitButton.setText(AppContext.APP.ui.getText("MapsToolFrame.buttonExit.text2"));
+            exitItem.setText(AppContext.APP.messages.getText("MapsToolFrame.menuItemExit.text2"));
+            exitButton.setText(AppContext.APP.messages.getText("MapsToolFrame.buttonExit.text2"));
             if (AppContext.APP.prefs.isUsLocale()) {
                 this.exitItem.setMnemonic(KeyEvent.VK_Q);
             }
@@ -233,12 +233,12 @@ public final class MainFrame extends JFrame implements AppActions,
                             Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         }
 
-        setIconImages(AppContext.APP.settings.getWindowIcons());
+        setIconImages(AppContext.APP.uiResources.getWindowIcons());
         // The maps menu follows the preference, and onPreferencesChanged applies it again.
         mapsMenu.setVisible(AppContext.APP.prefs.onlineSources);
 
         try {
-            AppContext.APP.updater.setupLinkLabel(donateLabel,
+            AppContext.APP.dialogHelper.setupLinkLabel(donateLabel,
                     donateLabel.getIcon(),
                     new URL(HttpConfig.APP_DONATE_URL));
         } catch (MalformedURLException ex) {
@@ -250,27 +250,27 @@ public final class MainFrame extends JFrame implements AppActions,
         setMapsTabVisible(false, null);
         JPopupMenu sourceMenu = buildSourceMenu();
         sourceButton = new DropDownButton(
-                AppContext.APP.settings.getFileIcon(),
+                AppContext.APP.uiResources.getFileIcon(),
                 sourceMenu);
         // The drop-down menu is also stored as a client property, and later rebuilds replace only
         // this property.
         sourceButton.putClientProperty("dropDownMenu", sourceMenu);
         sourceButton.setToolTipText(
-                AppContext.APP.ui.getText("MapsToolFrame.buttonSelectSource.toolTipText"));
+                AppContext.APP.messages.getText("MapsToolFrame.buttonSelectSource.toolTipText"));
         sourceButton.addActionListener(new OwnerSaveActionListener(this));
         DialogHelper.addFieldLabel(sourceField,
-                AppContext.APP.ui.getText("MapsToolFrame.textFieldSource.tag"),
+                AppContext.APP.messages.getText("MapsToolFrame.textFieldSource.tag"),
                 sourceButton);
         JPopupMenu destMenu = buildDestinationMenu();
         destButton = new DropDownButton(
-                AppContext.APP.settings.getFolderIcon(),
+                AppContext.APP.uiResources.getFolderIcon(),
                 destMenu);
         destButton.putClientProperty("dropDownMenu", destMenu);
         destButton.setToolTipText(
-                AppContext.APP.ui.getText("MapsToolFrame.buttonSelectDestination.toolTipText"));
+                AppContext.APP.messages.getText("MapsToolFrame.buttonSelectDestination.toolTipText"));
         destButton.addActionListener(new OwnerLoadActionListener(this));
         DialogHelper.addFieldLabel(destField,
-                AppContext.APP.ui.getText("MapsToolFrame.textFieldDestination.tag"),
+                AppContext.APP.messages.getText("MapsToolFrame.textFieldDestination.tag"),
                 destButton);
         int fontSize = logTextPane.getFont().getSize();
         // The log font is one point smaller outside Windows, so 12 becomes 11 there.
@@ -283,56 +283,56 @@ public final class MainFrame extends JFrame implements AppActions,
                 KeyStroke.getKeyStroke(KeyEvent.VK_O,
                         Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         cutItem.setAction(new DefaultEditorKit.CutAction());
-        cutItem.setText(AppContext.APP.ui.getText("MapsToolFrame.menuItemCut.text"));
+        cutItem.setText(AppContext.APP.messages.getText("MapsToolFrame.menuItemCut.text"));
         cutItem.setAccelerator(
                 KeyStroke.getKeyStroke(KeyEvent.VK_X,
                         Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         copyItem.setAction(new DefaultEditorKit.CopyAction());
-        copyItem.setText(AppContext.APP.ui.getText("MapsToolFrame.menuItemCopy.text"));
+        copyItem.setText(AppContext.APP.messages.getText("MapsToolFrame.menuItemCopy.text"));
         copyItem.setAccelerator(
                 KeyStroke.getKeyStroke(KeyEvent.VK_C,
                         Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         pasteItem.setAction(new DefaultEditorKit.PasteAction());
-        pasteItem.setText(AppContext.APP.ui.getText("MapsToolFrame.menuItemPaste.text"));
+        pasteItem.setText(AppContext.APP.messages.getText("MapsToolFrame.menuItemPaste.text"));
         pasteItem.setAccelerator(
                 KeyStroke.getKeyStroke(KeyEvent.VK_V,
                         Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         deleteItem.setAction(
                 new ClearSelectionAction(
-                        AppContext.APP.ui.getText("MapsToolFrame.menuItemDelete.text")));
+                        AppContext.APP.messages.getText("MapsToolFrame.menuItemDelete.text")));
         deleteItem.setAccelerator(
                 KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
         selectAllItem.setAction(
                 new SelectAllAction(
-                        AppContext.APP.ui.getText("MapsToolFrame.menuItemSelectAll.text")));
+                        AppContext.APP.messages.getText("MapsToolFrame.menuItemSelectAll.text")));
         selectAllItem.setAccelerator(
                 KeyStroke.getKeyStroke(KeyEvent.VK_A,
                         Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         sourceItem.setIcon(
-                AppContext.APP.settings.getFileIcon());
+                AppContext.APP.uiResources.getFileIcon());
         destinationItem.setIcon(
-                AppContext.APP.settings.getFolderIcon());
+                AppContext.APP.uiResources.getFolderIcon());
         if (!isMac) {
             cutItem.setIcon(
-                    AppContext.APP.settings.loadSmallIcon("cut.png"));
+                    AppContext.APP.uiResources.loadSmallIcon("cut.png"));
             copyItem.setIcon(
-                    AppContext.APP.settings.loadSmallIcon("copy.png"));
+                    AppContext.APP.uiResources.loadSmallIcon("copy.png"));
             pasteItem.setIcon(
-                    AppContext.APP.settings.loadSmallIcon("paste.png"));
+                    AppContext.APP.uiResources.loadSmallIcon("paste.png"));
             westernEuropeItem.setIcon(
-                    AppContext.APP.settings.loadSmallIcon("search.png"));
+                    AppContext.APP.uiResources.loadSmallIcon("search.png"));
             easternEuropeItem.setIcon(
-                    AppContext.APP.settings.loadSmallIcon("search.png"));
+                    AppContext.APP.uiResources.loadSmallIcon("search.png"));
             northAmericaItem.setIcon(
-                    AppContext.APP.settings.loadSmallIcon("search.png"));
+                    AppContext.APP.uiResources.loadSmallIcon("search.png"));
             australiaItem.setIcon(
-                    AppContext.APP.settings.loadSmallIcon("search.png"));
+                    AppContext.APP.uiResources.loadSmallIcon("search.png"));
             projectHelpItem.setIcon(
-                    AppContext.APP.settings.loadSmallIcon("help.png"));
+                    AppContext.APP.uiResources.loadSmallIcon("help.png"));
             emailItem.setIcon(
-                    AppContext.APP.settings.loadSmallIcon("home.png"));
+                    AppContext.APP.uiResources.loadSmallIcon("home.png"));
             checkUpdateItem.setIcon(
-                    AppContext.APP.settings.loadSmallIcon("update.png"));
+                    AppContext.APP.uiResources.loadSmallIcon("update.png"));
         }
         DialogHelper.reorderButtons(buildButtonsPanel);
         // Enter triggers the build button, and Escape runs OwnerEditAction.
@@ -766,24 +766,24 @@ public final class MainFrame extends JFrame implements AppActions,
             File f1 = sourceFile, f2 = destFile;
             if (f1 == null || !f1.exists()) {
                 JOptionPane.showMessageDialog(this,
-                        AppContext.APP.ui.getText("MapsToolFrame.err.invalidMapsIsoFile"),
+                        AppContext.APP.messages.getText("MapsToolFrame.err.invalidMapsIsoFile"),
                         AppConstants.shortName,
                         JOptionPane.WARNING_MESSAGE,
-                        AppContext.APP.settings.getMessageIcon(JOptionPane.WARNING_MESSAGE));
+                        AppContext.APP.uiResources.getMessageIcon(JOptionPane.WARNING_MESSAGE));
                 result = false;
             } else if (f2 == null || !f2.isDirectory()) {
                 JOptionPane.showMessageDialog(this,
-                        AppContext.APP.ui.getText("MapsToolFrame.err.invalidDestinationFolder"),
+                        AppContext.APP.messages.getText("MapsToolFrame.err.invalidDestinationFolder"),
                         AppConstants.shortName,
                         JOptionPane.WARNING_MESSAGE,
-                        AppContext.APP.settings.getMessageIcon(JOptionPane.WARNING_MESSAGE));
+                        AppContext.APP.uiResources.getMessageIcon(JOptionPane.WARNING_MESSAGE));
                 result = false;
             } else if (!AppUtils.isWritableDirectory(f2)) {
                 JOptionPane.showMessageDialog(this,
-                        AppContext.APP.ui.getFormattedText("MapsToolFrame.err.destinationReadOnly", f2.getPath()),
+                        AppContext.APP.messages.getFormattedText("MapsToolFrame.err.destinationReadOnly", f2.getPath()),
                         AppConstants.shortName,
                         JOptionPane.ERROR_MESSAGE,
-                        AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
+                        AppContext.APP.uiResources.getMessageIcon(JOptionPane.ERROR_MESSAGE));
                 result = false;
             }
             if (result) {
@@ -793,12 +793,12 @@ public final class MainFrame extends JFrame implements AppActions,
                 // When mapInfo is null this check is skipped.
                 if (mapInfo != null && mapInfo.size >= maxSize) {
                     JOptionPane.showMessageDialog(this,
-                            AppContext.APP.ui.getFormattedText("MapsToolFrame.err.notEnoughSpace",
+                            AppContext.APP.messages.getFormattedText("MapsToolFrame.err.notEnoughSpace",
                                     AppUtils.formatSize(maxSize),
                                     AppUtils.formatSize(mapInfo.size)),
                             AppConstants.shortName,
                             JOptionPane.ERROR_MESSAGE,
-                            AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
+                            AppContext.APP.uiResources.getMessageIcon(JOptionPane.ERROR_MESSAGE));
                     result = false;
                 }
             }
@@ -809,12 +809,12 @@ public final class MainFrame extends JFrame implements AppActions,
                 if (isDirNotEmpty && AppContext.APP.prefs.deleteDestination) {
                     log.log(Level.WARNING, "Destination {0} is not empty", f2.getPath());
                     int dialogResult = DialogHelper.showOptionDialog(this,
-                            AppContext.APP.ui.getFormattedText("MapsToolFrame.msg.confirmBuild", f2.getPath()),
+                            AppContext.APP.messages.getFormattedText("MapsToolFrame.msg.confirmBuild", f2.getPath()),
                             AppConstants.shortName,
                             JOptionPane.YES_NO_OPTION,
                             JOptionPane.WARNING_MESSAGE,
                             new Object[] {
-                        AppContext.APP.updater.createOpenFolderButton(f2, false)
+                        AppContext.APP.dialogHelper.createOpenFolderButton(f2, false)
                     });
                     // Any answer other than Yes, including closing the dialog, cancels the build.
                     if (dialogResult != JOptionPane.YES_OPTION) {
@@ -827,9 +827,9 @@ public final class MainFrame extends JFrame implements AppActions,
                 // next click of either one runs the cancel branch of toggleBuild.
                 // setControlsEnabled(true) flips them back to "start".
                 buildButton.setActionCommand("stop");
-                buildButton.setText(AppContext.APP.ui.getText("MapsToolFrame.buttonBuild.text2"));
+                buildButton.setText(AppContext.APP.messages.getText("MapsToolFrame.buttonBuild.text2"));
                 buildItem.setActionCommand("stop");
-                buildItem.setText(AppContext.APP.ui.getText("MapsToolFrame.menuItemBuild.text2"));
+                buildItem.setText(AppContext.APP.messages.getText("MapsToolFrame.menuItemBuild.text2"));
                 // The task writes to destFile, not to the local f2. Both hold the same value here
                 // because f2 was copied from destFile at the top of this method.
                 currentTask = new IsoCopyTask(destFile, mapInfo);
@@ -844,9 +844,9 @@ public final class MainFrame extends JFrame implements AppActions,
             // task running and the button still showing stop.
             if (confirmCancelTask()) {
                 buildButton.setActionCommand("start");
-                buildButton.setText(AppContext.APP.ui.getText("MapsToolFrame.buttonBuild.text"));
+                buildButton.setText(AppContext.APP.messages.getText("MapsToolFrame.buttonBuild.text"));
                 buildItem.setActionCommand("start");
-                buildItem.setText(AppContext.APP.ui.getText("MapsToolFrame.menuItemBuild.text"));
+                buildItem.setText(AppContext.APP.messages.getText("MapsToolFrame.menuItemBuild.text"));
             }
         }
     }
@@ -960,7 +960,7 @@ public final class MainFrame extends JFrame implements AppActions,
         // The update item is disabled for the duration of the checkForUpdate call and enabled
         // again afterwards.
         checkUpdateItem.setEnabled(false);
-        AppContext.APP.devices.checkForUpdate(this, alwaysShow);
+        AppContext.APP.updateChecker.checkForUpdate(this, alwaysShow);
         checkUpdateItem.setEnabled(true);
     }
 
@@ -992,7 +992,7 @@ public final class MainFrame extends JFrame implements AppActions,
             if (file.exists() && file.isFile()) {
                 item = new JMenuItem(FilenameUtils.getName(file.getPath()));
                 item.setToolTipText(file.getPath());
-                item.setIcon(AppContext.APP.settings.getFileIcon());
+                item.setIcon(AppContext.APP.uiResources.getFileIcon());
                 item.addActionListener(new LoadFileActionListener(this, file));
                 items.add(item);
             }
@@ -1002,7 +1002,7 @@ public final class MainFrame extends JFrame implements AppActions,
 
     private void addMapMenuItem(Region region, JPopupMenu menu) {
         JMenuItem newItem = new JMenuItem(Messages.getRegionLabel(region));
-        newItem.setIcon(AppContext.APP.settings.loadSmallIcon("search.png"));
+        newItem.setIcon(AppContext.APP.uiResources.loadSmallIcon("search.png"));
         newItem.addActionListener(new OpenItemActionListener(this, region));
         menu.add(newItem);
     }
@@ -1021,7 +1021,7 @@ public final class MainFrame extends JFrame implements AppActions,
                 }
                 item = new JMenuItem(name);
                 item.setToolTipText(file.getPath());
-                item.setIcon(AppContext.APP.settings.getFolderIcon());
+                item.setIcon(AppContext.APP.uiResources.getFolderIcon());
                 item.addActionListener(new SaveFileActionListener(this, file));
                 menu.add(item);
             }
@@ -1048,7 +1048,7 @@ public final class MainFrame extends JFrame implements AppActions,
             // A tab count of 1 means only the first tab exists, so the maps tab is inserted at
             // index 1. The count check keeps it from being added twice.
             if (tabbedPane.getTabCount() == 1) {
-                String title = AppContext.APP.ui.getText("MapsToolFrame.tabPaneMapsInfo.TabConstraints.tabTitle");
+                String title = AppContext.APP.messages.getText("MapsToolFrame.tabPaneMapsInfo.TabConstraints.tabTitle");
                 // A blank or null tabTitle falls back to the localized default title.
                 if (!StringUtils.isEmpty(tabTitle)) {
                     title = tabTitle;
@@ -1079,12 +1079,12 @@ public final class MainFrame extends JFrame implements AppActions,
         }
         sourceChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         sourceChooser.setDialogType(JFileChooser.OPEN_DIALOG);
-        sourceChooser.setDialogTitle(AppContext.APP.ui.getText("MapsToolFrame.selectSourceDialog.title"));
+        sourceChooser.setDialogTitle(AppContext.APP.messages.getText("MapsToolFrame.selectSourceDialog.title"));
         sourceChooser.setAcceptAllFileFilterUsed(false);
         // A new MapFileFilter is added on every call to the same shared chooser instance.
         sourceChooser.addChoosableFileFilter(new MapFileFilter());
         int proceed = sourceChooser.showDialog(MainFrame.this,
-                AppContext.APP.ui.getText("MapsToolFrame.buttonSelect.text"));
+                AppContext.APP.messages.getText("MapsToolFrame.buttonSelect.text"));
         if (proceed == JFileChooser.APPROVE_OPTION) {
             sourceFile = sourceChooser.getSelectedFile();
             setSourceFile(sourceFile);
@@ -1099,10 +1099,10 @@ public final class MainFrame extends JFrame implements AppActions,
             // file are cleared.
             if (path.contains("!")) {
                 JOptionPane.showMessageDialog(MainFrame.this,
-                        AppContext.APP.ui.getText("MapsToolFrame.err.invalidCharacter"),
+                        AppContext.APP.messages.getText("MapsToolFrame.err.invalidCharacter"),
                         AppConstants.shortName,
                         JOptionPane.ERROR_MESSAGE,
-                        AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
+                        AppContext.APP.uiResources.getMessageIcon(JOptionPane.ERROR_MESSAGE));
                 sourceField.setText(null);
                 sourceFile = null;
             } else {
@@ -1142,10 +1142,10 @@ public final class MainFrame extends JFrame implements AppActions,
             }
         } else {
             JOptionPane.showMessageDialog(MainFrame.this,
-                    AppContext.APP.ui.getText("MapsToolFrame.err.invalidMapsIsoFile"),
+                    AppContext.APP.messages.getText("MapsToolFrame.err.invalidMapsIsoFile"),
                     AppConstants.shortName,
                     JOptionPane.WARNING_MESSAGE,
-                    AppContext.APP.settings.getMessageIcon(JOptionPane.WARNING_MESSAGE));
+                    AppContext.APP.uiResources.getMessageIcon(JOptionPane.WARNING_MESSAGE));
             sourceField.setText(null);
             sourceFile = null;
         }
@@ -1156,7 +1156,7 @@ public final class MainFrame extends JFrame implements AppActions,
         // The maps list is filled by FetchMapsTask and is only examined after setVisible returns.
         // When it is still empty, no download dialog is shown.
         WaitDialog waitDialog = new WaitDialog(this, null,
-                AppContext.APP.ui.getText("DownloadDialog.msg.checkingForAvailableMaps"));
+                AppContext.APP.messages.getText("DownloadDialog.msg.checkingForAvailableMaps"));
         waitDialog.task = new FetchMapsTask(region, maps, waitDialog, this);
         waitDialog.setVisible(true);
         if (maps.size() > 0) {
@@ -1166,13 +1166,13 @@ public final class MainFrame extends JFrame implements AppActions,
             // An empty selection in the download dialog leaves every control untouched.
             if (selected.size() > 0) {
                 buildButton.setActionCommand("stop");
-                buildButton.setText(AppContext.APP.ui.getText("MapsToolFrame.buttonBuild.text2"));
+                buildButton.setText(AppContext.APP.messages.getText("MapsToolFrame.buttonBuild.text2"));
                 buildItem.setActionCommand("stop");
-                buildItem.setText(AppContext.APP.ui.getText("MapsToolFrame.menuItemBuild.text2"));
+                buildItem.setText(AppContext.APP.messages.getText("MapsToolFrame.menuItemBuild.text2"));
                 // The first tab is retitled during a download, and downloadFinished restores the
                 // original title.
                 tabbedPane.setTitleAt(0,
-                        AppContext.APP.ui.getText(
+                        AppContext.APP.messages.getText(
                                 "MapsToolFrame.tabPaneSdCard.TabConstraints.tabTitle2"));
                 File destinationDir = dialog.downloadDir;
                 currentTask = new FileDownloadTask(destinationDir, selected);
@@ -1201,9 +1201,9 @@ public final class MainFrame extends JFrame implements AppActions,
         }
         destChooser.setAcceptAllFileFilterUsed(true);
         destChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        destChooser.setDialogTitle(AppContext.APP.ui.getText("MapsToolFrame.selectDestinationDialog.title"));
+        destChooser.setDialogTitle(AppContext.APP.messages.getText("MapsToolFrame.selectDestinationDialog.title"));
         int proceed = destChooser.showDialog(this,
-                AppContext.APP.ui.getText("MapsToolFrame.buttonSelect.text"));
+                AppContext.APP.messages.getText("MapsToolFrame.buttonSelect.text"));
         if (proceed == JFileChooser.APPROVE_OPTION) {
             File destinationDir = destChooser.getSelectedFile();
             setDestinationFile(destinationDir);
@@ -1217,10 +1217,10 @@ public final class MainFrame extends JFrame implements AppActions,
             // destFile are all cleared, so a rejected folder is never kept.
             if (path.contains("!")) {
                 JOptionPane.showMessageDialog(MainFrame.this,
-                        AppContext.APP.ui.getText("MapsToolFrame.err.invalidCharacter"),
+                        AppContext.APP.messages.getText("MapsToolFrame.err.invalidCharacter"),
                         AppConstants.shortName,
                         JOptionPane.ERROR_MESSAGE,
-                        AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
+                        AppContext.APP.uiResources.getMessageIcon(JOptionPane.ERROR_MESSAGE));
                 destField.setText(null);
                 destChooser.setSelectedFile(null);
                 destFile = null;
@@ -1249,10 +1249,10 @@ public final class MainFrame extends JFrame implements AppActions,
             }
         } else {
             JOptionPane.showMessageDialog(MainFrame.this,
-                    AppContext.APP.ui.getText("MapsToolFrame.err.invalidDestinationFolder"),
+                    AppContext.APP.messages.getText("MapsToolFrame.err.invalidDestinationFolder"),
                     AppConstants.shortName,
                     JOptionPane.WARNING_MESSAGE,
-                    AppContext.APP.settings.getMessageIcon(JOptionPane.WARNING_MESSAGE));
+                    AppContext.APP.uiResources.getMessageIcon(JOptionPane.WARNING_MESSAGE));
             destField.setText(null);
             destChooser.setSelectedFile(null);
             destFile = null;
@@ -1273,9 +1273,9 @@ public final class MainFrame extends JFrame implements AppActions,
         // Only enabling restores the start labels and resets progress. Disabling leaves the labels
         // for the caller to set.
         if (enabled) {
-            buildButton.setText(AppContext.APP.ui.getText("MapsToolFrame.buttonBuild.text"));
+            buildButton.setText(AppContext.APP.messages.getText("MapsToolFrame.buttonBuild.text"));
             buildButton.setActionCommand("start");
-            buildItem.setText(AppContext.APP.ui.getText("MapsToolFrame.menuItemBuild.text"));
+            buildItem.setText(AppContext.APP.messages.getText("MapsToolFrame.menuItemBuild.text"));
             buildItem.setActionCommand("start");
             setProgressTitle(null);
             currentProgressBar.setIndeterminate(false);
@@ -1315,11 +1315,11 @@ public final class MainFrame extends JFrame implements AppActions,
      * when one exists, and the download task gets its own wording.
      */
     private boolean confirmCancelTask() {
-        String msg = AppContext.APP.ui.getText("MapsToolFrame.msg.confirmBuildCancel");
+        String msg = AppContext.APP.messages.getText("MapsToolFrame.msg.confirmBuildCancel");
         if (currentTask instanceof FileDownloadTask) {
-            msg = AppContext.APP.ui.getText("DownloadDialog.msg.confirmDownloadCancel");
+            msg = AppContext.APP.messages.getText("DownloadDialog.msg.confirmDownloadCancel");
         }
-        int result = AppContext.APP.updater.showDialog(MainFrame.this, msg, AppConstants.shortName);
+        int result = AppContext.APP.dialogHelper.showDialog(MainFrame.this, msg, AppConstants.shortName);
         if (result == JOptionPane.YES_OPTION && currentTask != null) {
             currentTask.cancel(true);
             log.log(Level.WARNING, "User aborted operation");
@@ -1334,9 +1334,9 @@ public final class MainFrame extends JFrame implements AppActions,
             macApplication.setDockIconBadge(text);
         } else {
             if (text != null) {
-                setTitle(AppContext.APP.ui.getText("MapsToolFrame.title") + " - " + text);
+                setTitle(AppContext.APP.messages.getText("MapsToolFrame.title") + " - " + text);
             } else {
-                setTitle(AppContext.APP.ui.getText("MapsToolFrame.title"));
+                setTitle(AppContext.APP.messages.getText("MapsToolFrame.title"));
             }
         }
     }
@@ -1392,7 +1392,7 @@ public final class MainFrame extends JFrame implements AppActions,
     }
 
     static void helpButtonPressed() {
-        AppContext.APP.updater.showHelp();
+        AppContext.APP.dialogHelper.showHelp();
     }
 
     static void buildButtonPressed(MainFrame frame, ActionEvent event) {
@@ -1437,15 +1437,15 @@ public final class MainFrame extends JFrame implements AppActions,
     }
 
     static void projectHelpSelected() {
-        AppContext.APP.updater.showHelp();
+        AppContext.APP.dialogHelper.showHelp();
     }
 
     static void tutorialsSelected(MainFrame frame) {
-        AppContext.APP.updater.showTutorials(frame);
+        AppContext.APP.dialogHelper.showTutorials(frame);
     }
 
     static void projectWebsiteSelected() {
-        DialogHelper dialogs = AppContext.APP.updater;
+        DialogHelper dialogs = AppContext.APP.dialogHelper;
         try {
             dialogs.openUrl(new URL(HttpConfig.APP_URL));
         } catch (MalformedURLException ex) {
@@ -1474,7 +1474,7 @@ public final class MainFrame extends JFrame implements AppActions,
     }
 
     static void showLogsSelected() {
-        AppContext.APP.updater.openFile(new File(AppConstants.logFile));
+        AppContext.APP.dialogHelper.openFile(new File(AppConstants.logFile));
     }
 
     static void checkForUpdateSelected(MainFrame frame) {
@@ -1514,9 +1514,9 @@ public final class MainFrame extends JFrame implements AppActions,
             String version = frame.mapInfo.title;
             frame.labelAt(MouseButton.LEFT).setForeground(null);
             frame.labelAt(MouseButton.LEFT).setText(AppUtils.wrapHtml(version));
-            frame.labelAt(MouseButton.LEFT).setIcon(AppContext.APP.settings.loadIcon("vw.png"));
+            frame.labelAt(MouseButton.LEFT).setIcon(AppContext.APP.uiResources.loadIcon("vw.png"));
             frame.labelAt(MouseButton.MIDDLE).setText(size);
-            frame.labelAt(MouseButton.MIDDLE).setIcon(AppContext.APP.settings.getFileIcon());
+            frame.labelAt(MouseButton.MIDDLE).setIcon(AppContext.APP.uiResources.getFileIcon());
             frame.labelAt(MouseButton.MIDDLE).setToolTipText(AppUtils.wrapHtml(
                     AppUtils.bold(name, false) + "<br/>" + parent));
             log.log(Level.CONFIG, "ISO Size is: {0}", size);
@@ -1551,7 +1551,7 @@ public final class MainFrame extends JFrame implements AppActions,
             frame.tabbedPane.setSelectedIndex(1);
             return;
         }
-        String message = AppContext.APP.ui.getFormattedText("MapsToolFrame.err.invalidMaps", name);
+        String message = AppContext.APP.messages.getFormattedText("MapsToolFrame.err.invalidMaps", name);
         // On failure, the header is cleared on mapInfo, which is assumed to be non-null here. The
         // status labels, image, list, source field and chooser selection are then reset before the
         // error dialog.
@@ -1571,53 +1571,53 @@ public final class MainFrame extends JFrame implements AppActions,
         frame.sourceFile = null;
         JOptionPane.showMessageDialog(frame, message, AppConstants.shortName,
                 JOptionPane.ERROR_MESSAGE,
-                AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
+                AppContext.APP.uiResources.getMessageIcon(JOptionPane.ERROR_MESSAGE));
     }
 
     static void downloadFinished(MainFrame frame, FileDownloadTask task) {
         frame.setControlsEnabled(true);
         frame.tabbedPane.setTitleAt(0,
-                AppContext.APP.ui.getText("MapsToolFrame.tabPaneSdCard.TabConstraints.tabTitle"));
+                AppContext.APP.messages.getText("MapsToolFrame.tabPaneSdCard.TabConstraints.tabTitle"));
         // Free space is refreshed after downloads and builds alike, whether or not they succeeded.
         frame.updateRightInfo(true);
-        String message = AppContext.APP.ui.getFormattedText("DownloadDialog.msg.downloadComplete",
+        String message = AppContext.APP.messages.getFormattedText("DownloadDialog.msg.downloadComplete",
                 task.target.getAbsolutePath());
         if (!task.succeeded) {
             JOptionPane.showMessageDialog(frame,
-                    AppContext.APP.ui.getText("DownloadDialog.err.downloadCanceled"),
+                    AppContext.APP.messages.getText("DownloadDialog.err.downloadCanceled"),
                     AppConstants.shortName,
                     JOptionPane.ERROR_MESSAGE,
-                    AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
+                    AppContext.APP.uiResources.getMessageIcon(JOptionPane.ERROR_MESSAGE));
             return;
         }
         DialogHelper.showOptionDialog(frame, message, AppConstants.shortName,
                 JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE,
-                new Object[]{AppContext.APP.updater.createOpenFolderButton(task.target, true)});
+                new Object[]{AppContext.APP.dialogHelper.createOpenFolderButton(task.target, true)});
     }
 
     static void buildFinished(MainFrame frame, BaseTask task) {
         frame.setControlsEnabled(true);
-        String message = AppContext.APP.ui.getFormattedText("MapsToolFrame.msg.buildComplete",
+        String message = AppContext.APP.messages.getFormattedText("MapsToolFrame.msg.buildComplete",
                 frame.destFile.getAbsolutePath());
         frame.updateRightInfo(true);
         if (!task.succeeded) {
             JOptionPane.showMessageDialog(frame,
-                    AppContext.APP.ui.getText("MapsToolFrame.err.buildCanceled"),
+                    AppContext.APP.messages.getText("MapsToolFrame.err.buildCanceled"),
                     AppConstants.shortName,
                     JOptionPane.ERROR_MESSAGE,
-                    AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
+                    AppContext.APP.uiResources.getMessageIcon(JOptionPane.ERROR_MESSAGE));
             return;
         }
         String title = AppConstants.shortName;
         // The three option buttons are open folder, help and tutorials.
         Object[] options = new Object[3];
-        options[0] = AppContext.APP.updater.createOpenFolderButton(frame.destFile, true);
-        DialogHelper helpDialogs = AppContext.APP.updater;
-        JButton helpButton = new JButton(AppContext.APP.ui.getText("MapsToolFrame.menuItemProjectHelp.text"));
+        options[0] = AppContext.APP.dialogHelper.createOpenFolderButton(frame.destFile, true);
+        DialogHelper helpDialogs = AppContext.APP.dialogHelper;
+        JButton helpButton = new JButton(AppContext.APP.messages.getText("MapsToolFrame.menuItemProjectHelp.text"));
         helpButton.addActionListener(new OpenHelpListener(helpDialogs, true, helpButton));
         options[1] = helpButton;
-        DialogHelper tutorialDialogs = AppContext.APP.updater;
-        JButton tutorialsButton = new JButton(AppContext.APP.ui.getText("MapsToolFrame.menuItemTutorials.text"));
+        DialogHelper tutorialDialogs = AppContext.APP.dialogHelper;
+        JButton tutorialsButton = new JButton(AppContext.APP.messages.getText("MapsToolFrame.menuItemTutorials.text"));
         tutorialsButton.addActionListener(new OpenTutorialsListener(tutorialDialogs, true, tutorialsButton, frame));
         options[2] = tutorialsButton;
         DialogHelper.showOptionDialog(frame, message, title,

@@ -137,7 +137,7 @@ public final class PreferencesDialog extends JDialog {
      * Load component texts and buttons states from the application preferences.
      */
     private void loadFromPreferences() {
-        setIconImages(AppContext.APP.settings.getWindowIcons());
+        setIconImages(AppContext.APP.uiResources.getWindowIcons());
         // General panel
         Locale preferredLocale = AppContext.APP.prefs.locale;
         // The renderer is installed before items are added, so every entry is drawn through it.
@@ -164,7 +164,7 @@ public final class PreferencesDialog extends JDialog {
         // A malformed translation URL is only logged. The label then stays as plain text with its
         // icon and no link.
         try {
-            AppContext.APP.updater.setupLinkLabel(
+            AppContext.APP.dialogHelper.setupLinkLabel(
                     translateHelpLabel, translateHelpLabel.getIcon(),
                     new URL(HttpConfig.APP_TRANSLATE_URL));
         } catch (MalformedURLException ex) {
@@ -206,7 +206,7 @@ public final class PreferencesDialog extends JDialog {
         // property. Both must be kept in step if the menu is replaced.
         generateFirmwareButton.dropDownMenu = dropDownMenu;
         generateFirmwareButton.putClientProperty("dropDownMenu", dropDownMenu);
-        AppContext.APP.updater.setupPlainLabel(disclaimerLabel);
+        AppContext.APP.dialogHelper.setupPlainLabel(disclaimerLabel);
 
         // Stored preferences replace the checkbox defaults set in initComponents.
         cleanDestinationCheckBox.setSelected(AppContext.APP.prefs.deleteDestination);
@@ -241,7 +241,7 @@ public final class PreferencesDialog extends JDialog {
     static void remoteSourcesToggled(PreferencesDialog dialog) {
         // The disclaimer is shown only when the box becomes checked, not when it is cleared.
         if (dialog.remoteSourcesCheckBox.isSelected()) {
-            AppContext.APP.updater.showDisclaimer(dialog);
+            AppContext.APP.dialogHelper.showDisclaimer(dialog);
         }
     }
 
@@ -249,7 +249,7 @@ public final class PreferencesDialog extends JDialog {
      * Show the disclaimer.
      */
     static void disclaimerClicked(PreferencesDialog dialog) {
-        AppContext.APP.updater.showDisclaimer(dialog);
+        AppContext.APP.dialogHelper.showDisclaimer(dialog);
     }
 
     /**
@@ -320,9 +320,9 @@ public final class PreferencesDialog extends JDialog {
         // When file is null here, JFileChooser opens on the user's default directory.
         dialog.fileChooser.setCurrentDirectory(file);
         dialog.fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        dialog.fileChooser.setDialogTitle(AppContext.APP.ui.getText("PreferencesDialog.selectDestinationDialog.title"));
+        dialog.fileChooser.setDialogTitle(AppContext.APP.messages.getText("PreferencesDialog.selectDestinationDialog.title"));
         if (dialog.fileChooser.showDialog(dialog,
-                AppContext.APP.ui.getText("PreferencesDialog.buttonSelect.text")) == JFileChooser.APPROVE_OPTION) {
+                AppContext.APP.messages.getText("PreferencesDialog.buttonSelect.text")) == JFileChooser.APPROVE_OPTION) {
             File selectedFile = dialog.fileChooser.getSelectedFile();
             // Only an existing directory is accepted. A path that does not exist, or that names a
             // regular file, gets the invalid-destination error and the method returns null.
@@ -331,9 +331,9 @@ public final class PreferencesDialog extends JDialog {
                 // message is never shown for a missing path.
                 if (!AppUtils.isWritableDirectory(selectedFile)) {
                     JOptionPane.showMessageDialog(dialog,
-                            AppContext.APP.ui.getFormattedText("PreferencesDialog.err.destinationReadOnly",
+                            AppContext.APP.messages.getFormattedText("PreferencesDialog.err.destinationReadOnly",
                                     selectedFile.getName()), AppConstants.shortName, JOptionPane.ERROR_MESSAGE,
-                            AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
+                            AppContext.APP.uiResources.getMessageIcon(JOptionPane.ERROR_MESSAGE));
                 } else {
                     // Any path containing the character "!" is refused with its own error, even
                     // when it is a writable directory.
@@ -341,15 +341,15 @@ public final class PreferencesDialog extends JDialog {
                         return selectedFile;
                     }
                     JOptionPane.showMessageDialog(dialog,
-                            AppContext.APP.ui.getText("PreferencesDialog.err.invalidCharacter"),
+                            AppContext.APP.messages.getText("PreferencesDialog.err.invalidCharacter"),
                             AppConstants.shortName, JOptionPane.ERROR_MESSAGE,
-                            AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
+                            AppContext.APP.uiResources.getMessageIcon(JOptionPane.ERROR_MESSAGE));
                 }
             } else {
                 JOptionPane.showMessageDialog(dialog,
-                        AppContext.APP.ui.getFormattedText("PreferencesDialog.err.invalidDestination",
+                        AppContext.APP.messages.getFormattedText("PreferencesDialog.err.invalidDestination",
                                 selectedFile.getPath()), AppConstants.shortName, JOptionPane.ERROR_MESSAGE,
-                        AppContext.APP.settings.getMessageIcon(JOptionPane.ERROR_MESSAGE));
+                        AppContext.APP.uiResources.getMessageIcon(JOptionPane.ERROR_MESSAGE));
             }
         }
         // Null is returned on cancel and on every rejected choice, so callers must treat null as

@@ -83,7 +83,7 @@ public final class SplashFrame extends JFrame {
 
     pack();
     setLocationRelativeTo(null);
-    setIconImages(AppContext.APP.settings.getWindowIcons());
+    setIconImages(AppContext.APP.uiResources.getWindowIcons());
   }
 
   /**

@@ -44,14 +44,14 @@ final class TaskCompletionHandler implements Runnable {
                 task.taskName, duration.toString() });
         if (task.succeeded) {
             if (task instanceof DiscReadTask) {
-                AppContext.APP.mapsManager.playBeep();
+                AppContext.APP.soundPlayer.playBeep();
             } else if (task instanceof FileDownloadTask) {
-                AppContext.APP.mapsManager.playDownload();
+                AppContext.APP.soundPlayer.playDownload();
             } else {
-                AppContext.APP.mapsManager.playSuccess();
+                AppContext.APP.soundPlayer.playSuccess();
             }
         } else {
-            AppContext.APP.mapsManager.playError();
+            AppContext.APP.soundPlayer.playError();
         }
         // Type-specific handling runs after the sound, whether or not the task
         // succeeded.

@@ -34,8 +34,8 @@ public final class TutorialFrame extends JFrame {
         this.tutorials = tutorials;
         // The JavaFX runtime is kept when the frame closes, so the frame can be opened again.
         Platform.setImplicitExit(false);
-        setTitle(AppContext.APP.ui.getText("WebBrowserFrame.title"));
-        setIconImages(AppContext.APP.settings.getWindowIcons());
+        setTitle(AppContext.APP.messages.getText("WebBrowserFrame.title"));
+        setIconImages(AppContext.APP.uiResources.getWindowIcons());
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         final JComboBox<String> choice = new JComboBox<>();
         for (Tutorial tutorial : tutorials) {

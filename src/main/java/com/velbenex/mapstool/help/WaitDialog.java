@@ -76,7 +76,7 @@ public final class WaitDialog extends JDialog {
 
   /** Applies UI parameters. */
   private void applyWindowSettings() {
-  	setIconImages(AppContext.APP.settings.getWindowIcons());
+  	setIconImages(AppContext.APP.uiResources.getWindowIcons());
   	setTitle(AppConstants.shortName);
   }
 

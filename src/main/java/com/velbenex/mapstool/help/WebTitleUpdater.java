@@ -19,6 +19,6 @@ final class WebTitleUpdater implements Runnable {
 
 	public final void run() {
     // Titles longer than 100 characters are cut, with an ellipsis, to fit the title bar.
-    owner.setupTask.tutorial.setTitle(AppContext.APP.ui.getText("WebBrowserFrame.title") + " - " + StringUtils.abbreviate(title, 100));
+    owner.setupTask.tutorial.setTitle(AppContext.APP.messages.getText("WebBrowserFrame.title") + " - " + StringUtils.abbreviate(title, 100));
   }
 }

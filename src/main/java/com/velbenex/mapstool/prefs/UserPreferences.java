@@ -136,8 +136,8 @@ public final class UserPreferences {
         bundle = BundleLoader.loadBundleWithLoader("com/luxstudio90/mapstool/ui/Bundle", l, AppUtils.getClassLoader());
         // Pushes the new bundle to the UI when one exists, so early calls during startup only set
         // the field.
-        if (AppContext.APP.ui != null) {
-            AppContext.APP.ui.bundle = bundle;
+        if (AppContext.APP.messages != null) {
+            AppContext.APP.messages.bundle = bundle;
         }
     }
     

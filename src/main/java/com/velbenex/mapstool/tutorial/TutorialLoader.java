@@ -101,10 +101,10 @@ public final class TutorialLoader {
 		List<Tutorial> tutorials = new ArrayList();
 		HttpGet httpGet = null;
 		try {		
-			AppContext.APP.tempManager.appendParamsAsPath = true;
-			httpGet = AppContext.APP.tempManager.createGet(ApiEndpoint.GetTutorials);			
+			AppContext.APP.httpClientManager.appendParamsAsPath = true;
+			httpGet = AppContext.APP.httpClientManager.createGet(ApiEndpoint.GetTutorials);			
 			JsonResponseHandler jrh = new JsonResponseHandler();		
-			HttpClient httpClient = AppContext.APP.tempManager.getHttpClient();
+			HttpClient httpClient = AppContext.APP.httpClientManager.getHttpClient();
 			String strResult = (String) httpClient.execute(httpGet, jrh);
 			ApiResult apiResult = jrh.result;			
 			// The handler may already have found an error result while reading the body.

@@ -69,9 +69,9 @@ public final class UpdateChecker {
         } catch (ClientException | IOException | JSONException ex) {
             logger.log(Level.WARNING, "Cannot check for update", ex);
             if (!startup) {
-                JOptionPane.showMessageDialog(frame, AppContext.APP.ui.getText("UpdateChecker.err.cannotCheck"),
+                JOptionPane.showMessageDialog(frame, AppContext.APP.messages.getText("UpdateChecker.err.cannotCheck"),
                         AppConstants.shortName, JOptionPane.WARNING_MESSAGE,
-                        AppContext.APP.settings.getMessageIcon(JOptionPane.WARNING_MESSAGE));
+                        AppContext.APP.uiResources.getMessageIcon(JOptionPane.WARNING_MESSAGE));
             }
             return;
         }
@@ -81,28 +81,28 @@ public final class UpdateChecker {
         if (compareVersions(latest, AppConstants.version) > 0) {
             final JLabel link = new JLabel(HttpConfig.APP_URL);
             try {
-                AppContext.APP.updater.setupLinkLabel(link, null, new URL(HttpConfig.APP_URL));
+                AppContext.APP.dialogHelper.setupLinkLabel(link, null, new URL(HttpConfig.APP_URL));
             } catch (MalformedURLException ex) {
                 logger.log(Level.SEVERE, "Invalid URL " + HttpConfig.APP_URL, ex);
             }
             JOptionPane.showMessageDialog(frame,
-                    new Object[] {AppContext.APP.ui.getFormattedText("UpdateChecker.msg.newVersion", latest,
+                    new Object[] {AppContext.APP.messages.getFormattedText("UpdateChecker.msg.newVersion", latest,
                             AppConstants.version), link},
                     AppConstants.shortName, JOptionPane.INFORMATION_MESSAGE,
-                    AppContext.APP.settings.getMessageIcon(JOptionPane.INFORMATION_MESSAGE));
+                    AppContext.APP.uiResources.getMessageIcon(JOptionPane.INFORMATION_MESSAGE));
         } else if (!startup) {
             JOptionPane.showMessageDialog(frame,
-                    AppContext.APP.ui.getFormattedText("UpdateChecker.msg.upToDate", AppConstants.version),
+                    AppContext.APP.messages.getFormattedText("UpdateChecker.msg.upToDate", AppConstants.version),
                     AppConstants.shortName, JOptionPane.INFORMATION_MESSAGE,
-                    AppContext.APP.settings.getMessageIcon(JOptionPane.INFORMATION_MESSAGE));
+                    AppContext.APP.uiResources.getMessageIcon(JOptionPane.INFORMATION_MESSAGE));
         }
     }
 
     private static String fetchLatestVersion() throws IOException {
-        final HttpGet get = AppContext.APP.tempManager.createGet(ApiEndpoint.GetLatestVersion);
+        final HttpGet get = AppContext.APP.httpClientManager.createGet(ApiEndpoint.GetLatestVersion);
         try {
             final JsonResponseHandler handler = new JsonResponseHandler();
-            final String response = (String) AppContext.APP.tempManager.getHttpClient().execute(get, handler);
+            final String response = (String) AppContext.APP.httpClientManager.getHttpClient().execute(get, handler);
             if (handler.result != null && handler.result.error) {
                 throw new InvalidResponseException(handler.result.description);
             }

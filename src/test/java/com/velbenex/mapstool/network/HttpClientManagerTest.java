@@ -22,7 +22,7 @@ class HttpClientManagerTest {
     @Test
     void buildGetSendsTheValuesAsPathOrTheParametersAsQuery() {
         AppContext.APP.initialize();
-        final HttpClientManager manager = AppContext.APP.tempManager;
+        final HttpClientManager manager = AppContext.APP.httpClientManager;
         final List<NameValuePair> params = Arrays.asList(new BasicNameValuePair("MapsRegion", "EU"),
                 new BasicNameValuePair("Page", "2"));
         manager.appendParamsAsPath = true;

@@ -48,7 +48,7 @@ class UpdateCheckerTest {
         FileUtils.copyDirectory(new File("stubs/data"), data);
         final StubService service = new StubService(data, dir.resolve("reports").toFile());
         try {
-            SwingUtilities.invokeLater(() -> AppContext.APP.devices.checkForUpdate(null, false));
+            SwingUtilities.invokeLater(() -> AppContext.APP.updateChecker.checkForUpdate(null, false));
             final JDialog dialog = shownDialog();
             final Object[] message = (Object[]) ((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage();
             assertEquals("A new version 1.1 is available (this is 1.0). Get it at:", message[0]);
@@ -58,7 +58,7 @@ class UpdateCheckerTest {
 
             Files.write(new File(data, "version.txt").toPath(), "1.0\n".getBytes(StandardCharsets.UTF_8));
             Thread.sleep(5);
-            AppContext.APP.devices.checkForUpdate(null, true);
+            AppContext.APP.updateChecker.checkForUpdate(null, true);
             assertTrue(AppContext.APP.prefs.lastUpdateCheck > first);
             assertFalse(UpdateChecker.compareVersions("1.0", "1.0") != 0);
         } finally {
