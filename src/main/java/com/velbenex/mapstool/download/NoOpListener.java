@@ -25,7 +25,7 @@ public final class NoOpListener implements TaskHandler {
     }
 
     @Override
-    public final boolean isActive2() {
+    public final boolean isTaskActive() {
         // The no-op listener always reports itself as inactive.
         return false;
     }

@@ -32,6 +32,6 @@ public interface TaskHandler {
 	 * 
 	 * @return	True or false.
 	 */
-	public boolean isActive2();
+	public boolean isTaskActive();
 
 }

@@ -867,7 +867,7 @@ public final class MainFrame extends JFrame implements AppActions,
     }
 
     @Override
-    public final boolean isActive2() {
+    public final boolean isTaskActive() {
         return currentTask != null && currentTask.running;
     }
 
@@ -932,7 +932,7 @@ public final class MainFrame extends JFrame implements AppActions,
     public final void quit() {
         // While a task is running, quitting needs the same confirmation as cancelling. Declining
         // keeps the application open.
-        if (isActive2()) {
+        if (isTaskActive()) {
             if (confirmCancelTask()) {
                 log.log(Level.WARNING, "Exiting while build was in progress");
                 // The window is hidden and disposed before AppContext.exit is called, in both

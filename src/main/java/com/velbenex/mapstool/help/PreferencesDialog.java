@@ -67,7 +67,7 @@ public final class PreferencesDialog extends JDialog {
     /**
      * Handler telling whether a file extraction is running.
      */
-    final TaskHandler settings;
+    final TaskHandler taskHandler;
 
     /**
      * Listener notified when the preferences are saved.
@@ -125,7 +125,7 @@ public final class PreferencesDialog extends JDialog {
     public PreferencesDialog(JFrame parent, TaskHandler taskHandler, PreferencesListener controller) {
         // The dialog is modal, so the caller blocks until it closes.
         super(parent, true);
-        this.settings = taskHandler;
+        this.taskHandler = taskHandler;
         this.controller = controller;
 
         // Components are built before loading, since loadFromPreferences writes into them.
@@ -218,7 +218,7 @@ public final class PreferencesDialog extends JDialog {
         remoteSourcesCheckBox.setSelected(AppContext.APP.prefs.onlineSources);
 
         // Disable everything during the file extraction
-        boolean extracting = settings.isActive2();
+        boolean extracting = taskHandler.isTaskActive();
         languageComboBox.setEnabled(!extracting);
         neverButton.setEnabled(!extracting);
         weeklyButton.setEnabled(!extracting);
@@ -258,7 +258,7 @@ public final class PreferencesDialog extends JDialog {
     static void saveAndClose(PreferencesDialog dialog) {
         // While an extraction is running nothing is stored, the listener is not called, and the
         // dialog still closes. An OK press then behaves like Cancel.
-        if (!dialog.settings.isActive2()) {
+        if (!dialog.taskHandler.isTaskActive()) {
             // The selected item's locale code is parsed back into a Locale; for example "fr_FR"
             // becomes the French language with the France country. The combo box must hold a
             // selection here, or the cast result is null and the dereference fails.
