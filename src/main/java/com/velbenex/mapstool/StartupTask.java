@@ -1,7 +1,7 @@
 package com.velbenex.mapstool;
 
 import com.velbenex.mapstool.exceptions.MapsToolException;
-import com.velbenex.mapstool.exceptions.ParseException2;
+import com.velbenex.mapstool.exceptions.ParseException;
 import com.velbenex.mapstool.common.AppConstants;
 import com.velbenex.mapstool.common.AppContext;
 import com.velbenex.mapstool.common.UiResources;
@@ -109,7 +109,7 @@ final class StartupTask extends SwingWorker<Object, Void> {
             Toolkit.getDefaultToolkit().getSystemEventQueue().push(new AppEventQueue());
             Handler.registerHandlerPackage();
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException | UnsupportedLookAndFeelException ex) {
-            throw new ParseException2(ex.getMessage(), ex);
+            throw new ParseException(ex.getMessage(), ex);
         }
         UiResources.logger.log(Level.CONFIG, "Application Theme configured");
         if (UiResources.isMac()) {

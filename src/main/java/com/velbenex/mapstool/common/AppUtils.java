@@ -1,7 +1,7 @@
 package com.velbenex.mapstool.common;
 
 import com.velbenex.mapstool.MapsTool;
-import com.velbenex.mapstool.exceptions.ParseException2;
+import com.velbenex.mapstool.exceptions.ParseException;
 
 import java.awt.Desktop;
 import java.awt.Image;
@@ -53,7 +53,7 @@ public final class AppUtils {
 
 	/**
 	 * A width or height of -1 keeps the original image size; a resource that cannot be found
-	 * raises ParseException2.
+	 * raises ParseException.
 	 */
 	public ImageIcon loadIcon(String name, final int width, final int height) {
 
@@ -69,7 +69,7 @@ public final class AppUtils {
 				icon = new ImageIcon(newimg);
 			}
 		} else {
-			throw new ParseException2("Could not find icon file " + name);
+			throw new ParseException("Could not find icon file " + name);
 		}
 		return icon;
 

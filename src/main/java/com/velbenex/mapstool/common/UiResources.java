@@ -16,7 +16,7 @@ import javax.swing.UIManager;
 
 import org.apache.commons.lang.LocaleUtils;
 
-import com.velbenex.mapstool.exceptions.ParseException2;
+import com.velbenex.mapstool.exceptions.ParseException;
 
 /**
  * Singleton for colours, icons, locale choices and operating-system detection used by the UI.
@@ -183,14 +183,14 @@ public final class UiResources {
     }
 
     /**
-     * The name is lower-cased to form the file name. A ParseException2 from loadIcon falls back to
+     * The name is lower-cased to form the file name. A ParseException from loadIcon falls back to
      * xx.png.
      */
     public static ImageIcon getFlagIcon(final String name) {
         final String imgPath = "com/velbenex/mapstool/img/flags/" + name.toLowerCase() + ".png";
         try {
             return AppContext.APP.appUtils.loadIcon(imgPath, -1, -1);
-        } catch (final ParseException2 ex) {
+        } catch (final ParseException ex) {
             logger.log(Level.WARNING, ex.getMessage());
             return AppContext.APP.appUtils
                     .loadIcon("com/velbenex/mapstool/img/flags/xx.png", -1, -1);

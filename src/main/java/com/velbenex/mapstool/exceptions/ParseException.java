@@ -3,18 +3,18 @@ package com.velbenex.mapstool.exceptions;
 /**
  * Exception during parsing.
  */
-public final class ParseException2 extends MapsToolException {
+public final class ParseException extends MapsToolException {
 	/**
 	 * Raised when input cannot be parsed.
 	 */
-	public ParseException2(final String message) {
+	public ParseException(final String message) {
 		super(message);
 	}
 
 	/**
 	 * Chains the underlying parser error.
 	 */
-	public ParseException2(final String message, final Throwable cause) {
+	public ParseException(final String message, final Throwable cause) {
 		super(message, cause);
 	}
 }
