@@ -143,7 +143,7 @@ public final class AboutDialog extends JDialog {
 
     closeButton.setText(BundleLoader.loadBundle(
         "com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault()).getString("AboutDialog.buttonClose.text"));
-    closeButton.addActionListener(new ManagerActionListener(this));
+    closeButton.addActionListener(new CloseAboutListener(this));
     buttonPanel.add(closeButton);
 
     getContentPane().add(buttonPanel, BorderLayout.SOUTH);
@@ -161,7 +161,7 @@ public final class AboutDialog extends JDialog {
     editorPane.addHyperlinkListener(new HyperlinkOpenListener());
 
     // Enter and Escape both close the dialog through the close button's action.
-    DialogHelper.bindEnterAndEscape(this, closeButton, new ManagerCloseAction(this));
+    DialogHelper.bindEnterAndEscape(this, closeButton, new CloseAboutAction(this));
   }
 
   /** Hides and disposes the dialog. */

@@ -97,11 +97,11 @@ public final class DownloadDialog extends JDialog {
         setMinimumSize(new Dimension(600, 500));
         setModal(true);
         setResizable(false);
-        addWindowListener(new ManagerWindowListener(this));
+        addWindowListener(new DownloadWindowListener(this));
 
         centerPanel.setLayout(new BorderLayout());
 
-        tabbedPane.addChangeListener(new ManagerStateListener(this));
+        tabbedPane.addChangeListener(new DownloadTabListener(this));
         centerPanel.add(tabbedPane, BorderLayout.CENTER);
 
         getContentPane().add(centerPanel, BorderLayout.CENTER);
@@ -120,15 +120,15 @@ public final class DownloadDialog extends JDialog {
         buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
         disclaimerLabel.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault()).getString("DownloadDialog.labelDisclaimer.text")); // NOI18N
-        disclaimerLabel.addMouseListener(new ManagerMouseListener(this));
+        disclaimerLabel.addMouseListener(new DownloadDisclaimerListener(this));
         buttonPanel.add(disclaimerLabel);
 
         downloadButton.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault()).getString("DownloadDialog.buttonDownload.text")); // NOI18N
-        downloadButton.addActionListener(new ManagerActionListenerB(this));
+        downloadButton.addActionListener(new DownloadButtonListener(this));
         buttonPanel.add(downloadButton);
 
         cancelButton.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault()).getString("DownloadDialog.buttonCancel.text")); // NOI18N
-        cancelButton.addActionListener(new ManagerActionListenerC(this));
+        cancelButton.addActionListener(new CancelDownloadListener(this));
         buttonPanel.add(cancelButton);
 
         bottomPanel.add(buttonPanel, BorderLayout.CENTER);
@@ -141,7 +141,7 @@ public final class DownloadDialog extends JDialog {
         statusLabel.setMinimumSize(new Dimension(39, 15));
         statusLabel.setOpaque(true);
         statusLabel.setPreferredSize(new Dimension(39, 15));
-        statusLabel.addPropertyChangeListener(new ManagerPropertyListener(this));
+        statusLabel.addPropertyChangeListener(new StatusTextListener(this));
         statusPanel.add(statusLabel, BorderLayout.CENTER);
 
         bottomPanel.add(statusPanel, BorderLayout.SOUTH);
@@ -163,7 +163,7 @@ public final class DownloadDialog extends JDialog {
         this.selectLocationButton = new JButton();
         this.selectLocationButton.setIcon(AppContext.APP.uiResources.getFolderIcon());
         this.selectLocationButton.setToolTipText(AppContext.APP.messages.getText("DownloadDialog.buttonSelectDownloadLocation.tooltip"));
-        this.selectLocationButton.addActionListener(new ManagerRefreshListener(this));
+        this.selectLocationButton.addActionListener(new DownloadLocationListener(this));
         DialogHelper.addFieldLabel(this.pathField, AppContext.APP.messages.getText("DownloadDialog.textFieldDownloadLocation.tag"), this.selectLocationButton);
 
         File downloadDir = new File(AppConstants.userHome, "Downloads");
@@ -281,7 +281,7 @@ public final class DownloadDialog extends JDialog {
         }
 
         AppContext.APP.dialogHelper.reorderButtons(this.buttonPanel);
-        AppContext.APP.dialogHelper.bindEnterAndEscape(this, this.downloadButton, new ManagerClearAction(this));
+        AppContext.APP.dialogHelper.bindEnterAndEscape(this, this.downloadButton, new CancelDownloadAction(this));
     }
 
     /**
@@ -308,7 +308,7 @@ public final class DownloadDialog extends JDialog {
      */
     final int showConfirmDialog(final String msg) {
         final JButton jButton = new JButton(AppContext.APP.messages.getText("DownloadDialog.buttonDisclaimer.text"));
-        jButton.addActionListener(new UrlOpenListener(this));
+        jButton.addActionListener(new DisclaimerButtonListener(this));
         return AppContext.APP.dialogHelper.showOptionDialog(this, msg, AppConstants.shortName, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, new Object[]{jButton});
     }
 

@@ -257,7 +257,7 @@ public final class MainFrame extends JFrame implements AppActions,
         sourceButton.putClientProperty("dropDownMenu", sourceMenu);
         sourceButton.setToolTipText(
                 AppContext.APP.messages.getText("MapsToolFrame.buttonSelectSource.toolTipText"));
-        sourceButton.addActionListener(new OwnerSaveActionListener(this));
+        sourceButton.addActionListener(new SourceButtonListener(this));
         DialogHelper.addFieldLabel(sourceField,
                 AppContext.APP.messages.getText("MapsToolFrame.textFieldSource.tag"),
                 sourceButton);
@@ -268,7 +268,7 @@ public final class MainFrame extends JFrame implements AppActions,
         destButton.putClientProperty("dropDownMenu", destMenu);
         destButton.setToolTipText(
                 AppContext.APP.messages.getText("MapsToolFrame.buttonSelectDestination.toolTipText"));
-        destButton.addActionListener(new OwnerLoadActionListener(this));
+        destButton.addActionListener(new DestinationButtonListener(this));
         DialogHelper.addFieldLabel(destField,
                 AppContext.APP.messages.getText("MapsToolFrame.textFieldDestination.tag"),
                 destButton);
@@ -335,9 +335,9 @@ public final class MainFrame extends JFrame implements AppActions,
                     AppContext.APP.uiResources.loadSmallIcon("update.png"));
         }
         DialogHelper.reorderButtons(buildButtonsPanel);
-        // Enter triggers the build button, and Escape runs OwnerEditAction.
+        // Enter triggers the build button, and Escape runs QuitAction.
         DialogHelper.bindEnterAndEscape(this, buildButton,
-                new OwnerEditAction(this));
+                new QuitAction(this));
         log.log(Level.INFO, "Application initialized");
     }
 
@@ -570,12 +570,12 @@ public final class MainFrame extends JFrame implements AppActions,
         buildButton.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.buttonBuild.text"));
         buildButton.setActionCommand("start");
-        buildButton.addActionListener(new OwnerSettingsActionListener(this));
+        buildButton.addActionListener(new BuildButtonListener(this));
         buildButtonsPanel.add(buildButton);
         exitButton.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.buttonExit.text"));
         exitButton.setActionCommand("close");
-        exitButton.addActionListener(new OwnerCloseActionListener(this));
+        exitButton.addActionListener(new ExitButtonListener(this));
         buildButtonsPanel.add(exitButton);
         GridBagConstraints buildConstraints = new GridBagConstraints();
         buildConstraints.anchor = GridBagConstraints.LINE_END;
@@ -635,23 +635,23 @@ public final class MainFrame extends JFrame implements AppActions,
                 .getString("MapsToolFrame.menuFile.text"));
         sourceItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemSource.text"));
-        sourceItem.addActionListener(new OwnerSaveAllActionListener(this));
+        sourceItem.addActionListener(new SourceItemListener(this));
         fileMenu.add(sourceItem);
         destinationItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemDestination.text"));
-        destinationItem.addActionListener(new OwnerRefreshActionListener(this));
+        destinationItem.addActionListener(new DestinationItemListener(this));
         fileMenu.add(destinationItem);
         fileMenu.add(fileSeparator1);
         buildItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemBuild.text"));
         buildItem.setActionCommand("start");
-        buildItem.addActionListener(new OwnerEventActionListener(this));
+        buildItem.addActionListener(new BuildItemListener(this));
         fileMenu.add(buildItem);
         fileMenu.add(fileSeparator2);
         exitItem.setMnemonic('x');
         exitItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemExit.text"));
-        exitItem.addActionListener(new OwnerEditActionListener(this));
+        exitItem.addActionListener(new ExitItemListener(this));
         fileMenu.add(exitItem);
         menuBar.add(fileMenu);
 
@@ -680,7 +680,7 @@ public final class MainFrame extends JFrame implements AppActions,
         editMenu.add(editSeparator2);
         preferencesItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemPreferences.text"));
-        preferencesItem.addActionListener(new OwnerCancelActionListener(this));
+        preferencesItem.addActionListener(new PreferencesItemListener(this));
         editMenu.add(preferencesItem);
         menuBar.add(editMenu);
 
@@ -716,16 +716,16 @@ public final class MainFrame extends JFrame implements AppActions,
         projectHelpItem.setMnemonic('h');
         projectHelpItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemProjectHelp.text"));
-        projectHelpItem.addActionListener(new OkActionListener(this));
+        projectHelpItem.addActionListener(new ProjectHelpItemListener(this));
         helpMenu.add(projectHelpItem);
         tutorialsItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemTutorials.text"));
-        tutorialsItem.addActionListener(new ApplyActionListener(this));
+        tutorialsItem.addActionListener(new TutorialsItemListener(this));
         helpMenu.add(tutorialsItem);
         helpMenu.add(helpSeparator1);
         emailItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemProjectWebsite.text"));
-        emailItem.addActionListener(new CancelActionListener(this));
+        emailItem.addActionListener(new ProjectWebsiteItemListener(this));
         helpMenu.add(emailItem);
         supportMenu.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuSupport.text"));
@@ -747,7 +747,7 @@ public final class MainFrame extends JFrame implements AppActions,
         aboutItem.setMnemonic('a');
         aboutItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemAboutProject.text"));
-        aboutItem.addActionListener(new OwnerActionListener(this));
+        aboutItem.addActionListener(new AboutItemListener(this));
         helpMenu.add(aboutItem);
         menuBar.add(helpMenu);
 
@@ -993,7 +993,7 @@ public final class MainFrame extends JFrame implements AppActions,
                 item = new JMenuItem(FilenameUtils.getName(file.getPath()));
                 item.setToolTipText(file.getPath());
                 item.setIcon(AppContext.APP.uiResources.getFileIcon());
-                item.addActionListener(new LoadFileActionListener(this, file));
+                item.addActionListener(new RecentSourceListener(this, file));
                 items.add(item);
             }
         }
@@ -1022,7 +1022,7 @@ public final class MainFrame extends JFrame implements AppActions,
                 item = new JMenuItem(name);
                 item.setToolTipText(file.getPath());
                 item.setIcon(AppContext.APP.uiResources.getFolderIcon());
-                item.addActionListener(new SaveFileActionListener(this, file));
+                item.addActionListener(new RecentDestinationListener(this, file));
                 menu.add(item);
             }
         }

@@ -585,7 +585,7 @@ public final class PreferencesDialog extends JDialog {
 
         remoteSourcesCheckBox.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault()).getString("PreferencesDialog.checkBoxRemoteSources.text"));// NOI18N
         // Checking this box may open the disclaimer through remoteSourcesToggled.
-        remoteSourcesCheckBox.addActionListener(new FirstCloseListener(this));
+        remoteSourcesCheckBox.addActionListener(new RemoteSourcesListener(this));
 
         remoteSourcesHelp.setHorizontalAlignment(SwingConstants.CENTER);
         remoteSourcesHelp.setIcon(new ImageIcon(getClass().getResource("/com/velbenex/mapstool/img/help.png"))); // NOI18N
@@ -595,7 +595,7 @@ public final class PreferencesDialog extends JDialog {
         disclaimerLabel.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault()).getString("PreferencesDialog.labelDisclaimer.text"));// NOI18N
         // Clicks on the disclaimer label are handled by a mouse listener, not an action listener,
         // because JLabel fires no actions.
-        disclaimerLabel.addMouseListener(new DialogClickCloser(this));
+        disclaimerLabel.addMouseListener(new DisclaimerClickListener(this));
 
         GroupLayout downloadPanelLayout = new GroupLayout(downloadPanel);
         downloadPanel.setLayout(downloadPanelLayout);
@@ -644,11 +644,11 @@ public final class PreferencesDialog extends JDialog {
 
         okButton.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault()).getString("PreferencesDialog.buttonOk.text"));// NOI18N
         // OK and Cancel get separate listeners; only OK should lead to saveAndClose.
-        okButton.addActionListener(new SecondCloseListener(this));
+        okButton.addActionListener(new OkButtonListener(this));
         buttonPanel.add(okButton);
 
         cancelButton.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault()).getString("PreferencesDialog.buttonCancel.text"));// NOI18N
-        cancelButton.addActionListener(new ThirdCloseListener(this));
+        cancelButton.addActionListener(new CancelButtonListener(this));
         buttonPanel.add(cancelButton);
 
         getContentPane().add(buttonPanel, BorderLayout.SOUTH);

@@ -6,11 +6,11 @@ import java.awt.event.MouseEvent;
 /**
  * A click on the disclaimer label of the preferences dialog shows the disclaimer.
  */
-final class DialogClickCloser extends MouseAdapter {
+final class DisclaimerClickListener extends MouseAdapter {
 
 	private PreferencesDialog owner;
 
-	DialogClickCloser(PreferencesDialog aOwner) {
+	DisclaimerClickListener(PreferencesDialog aOwner) {
 		owner = aOwner;
 	}
 

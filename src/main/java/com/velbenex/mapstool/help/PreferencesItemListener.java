@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Edit > Preferences: every action event opens the owner's preferences.
  */
-final class OwnerCancelActionListener implements ActionListener {
+final class PreferencesItemListener implements ActionListener {
     private MainFrame owner;
 
-    OwnerCancelActionListener(MainFrame owner) {
+    PreferencesItemListener(MainFrame owner) {
         this.owner = owner;
     }
 

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * File > Source: every action event makes the owner run chooseSource.
+ * Help > About: forwards every action event to the owner's showAbout, ignoring the event itself.
  */
-final class OwnerSaveAllActionListener implements ActionListener {
+final class AboutItemListener implements ActionListener {
     private MainFrame owner;
 
-    OwnerSaveAllActionListener(MainFrame owner) {
+    AboutItemListener(MainFrame owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        owner.chooseSource();
+        owner.showAbout();
     }
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the owner's showAbout, ignoring the event itself.
+ * The Exit button: every action event makes the owner quit.
  */
-final class OwnerActionListener implements ActionListener {
+final class ExitButtonListener implements ActionListener {
     private MainFrame owner;
 
-    OwnerActionListener(MainFrame owner) {
+    ExitButtonListener(MainFrame owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        owner.showAbout();
+        owner.quit();
     }
 }

@@ -1,15 +1,16 @@
 package com.velbenex.mapstool.help;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
+
+import javax.swing.AbstractAction;
 
 /**
- * Every action event makes the owner quit.
+ * Swing action whose only effect is to ask the owner to quit.
  */
-final class OwnerCloseActionListener implements ActionListener {
+final class QuitAction extends AbstractAction {
     private MainFrame owner;
 
-    OwnerCloseActionListener(MainFrame owner) {
+    QuitAction(MainFrame owner) {
         this.owner = owner;
     }
 

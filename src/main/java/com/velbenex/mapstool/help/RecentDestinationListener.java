@@ -5,19 +5,19 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 /**
- * Binds one file at construction so each menu entry loads its own recent source through the owner.
+ * Binds one file at construction so each menu entry selects its own recent destination through the owner.
  */
-final class LoadFileActionListener implements ActionListener {
+final class RecentDestinationListener implements ActionListener {
     private MainFrame owner;
     private File file;
 
-    LoadFileActionListener(MainFrame owner, File file) {
+    RecentDestinationListener(MainFrame owner, File file) {
         this.owner = owner;
         this.file = file;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        MainFrame.recentSourceSelected(owner, file);
+        MainFrame.recentDestinationSelected(owner, file);
     }
 }

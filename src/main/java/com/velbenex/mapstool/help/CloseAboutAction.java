@@ -1,21 +1,20 @@
 package com.velbenex.mapstool.help;
 
 import java.awt.event.ActionEvent;
-
 import javax.swing.AbstractAction;
 
 /**
- * Swing action whose only effect is to ask the owner to quit.
+ * Enter and Escape close the About dialog.
  */
-final class OwnerEditAction extends AbstractAction {
-    private MainFrame owner;
+final class CloseAboutAction extends AbstractAction {
+    private AboutDialog owner;
 
-    OwnerEditAction(MainFrame owner) {
+    CloseAboutAction(AboutDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        owner.quit();
+        owner.closeDialog();
     }
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * File > Destination: every action event makes the owner run chooseDestination.
+ * The source button: every action event makes the owner run chooseSource.
  */
-final class OwnerRefreshActionListener implements ActionListener {
+final class SourceButtonListener implements ActionListener {
     private MainFrame owner;
 
-    OwnerRefreshActionListener(MainFrame owner) {
+    SourceButtonListener(MainFrame owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        owner.chooseDestination();
+        owner.chooseSource();
     }
 }

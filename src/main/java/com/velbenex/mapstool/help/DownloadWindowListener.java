@@ -6,10 +6,10 @@ import java.awt.event.WindowEvent;
 /**
  * Closing the download dialog's window cancels it.
  */
-final class ManagerWindowListener extends WindowAdapter {
+final class DownloadWindowListener extends WindowAdapter {
     private DownloadDialog owner;
 
-    ManagerWindowListener(DownloadDialog owner) {
+    DownloadWindowListener(DownloadDialog owner) {
         this.owner = owner;
     }
 

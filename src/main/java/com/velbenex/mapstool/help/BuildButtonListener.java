@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * File > Build: hands the event to the owner, which starts or stops a build by its command.
+ * The Build button: passes the event to the owner, which starts or stops a build by its command.
  */
-final class OwnerEventActionListener implements ActionListener {
+final class BuildButtonListener implements ActionListener {
     private MainFrame owner;
 
-    OwnerEventActionListener(MainFrame owner) {
+    BuildButtonListener(MainFrame owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        MainFrame.buildItemSelected(owner, ae);
+        MainFrame.buildButtonPressed(owner, ae);
     }
 }

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * The About dialog's Close button closes the dialog.
  */
-final class ManagerActionListener implements ActionListener {
+final class CloseAboutListener implements ActionListener {
     private AboutDialog owner;
 
-    ManagerActionListener(AboutDialog owner) {
+    CloseAboutListener(AboutDialog owner) {
         this.owner = owner;
     }
 

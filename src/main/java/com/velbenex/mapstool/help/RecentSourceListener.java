@@ -5,19 +5,19 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 /**
- * Binds one file at construction so each menu entry selects its own recent destination through the owner.
+ * Binds one file at construction so each menu entry loads its own recent source through the owner.
  */
-final class SaveFileActionListener implements ActionListener {
+final class RecentSourceListener implements ActionListener {
     private MainFrame owner;
     private File file;
 
-    SaveFileActionListener(MainFrame owner, File file) {
+    RecentSourceListener(MainFrame owner, File file) {
         this.owner = owner;
         this.file = file;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        MainFrame.recentDestinationSelected(owner, file);
+        MainFrame.recentSourceSelected(owner, file);
     }
 }

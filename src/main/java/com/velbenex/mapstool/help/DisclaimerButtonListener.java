@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The download dialog's Download button downloads the selection or opens the link.
+ * The disclaimer button of the download confirmation shows the disclaimer.
  */
-final class ManagerActionListenerB implements ActionListener {
+final class DisclaimerButtonListener implements ActionListener {
     private DownloadDialog owner;
 
-    ManagerActionListenerB(DownloadDialog owner) {
+    DisclaimerButtonListener(DownloadDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        DownloadDialog.download(owner);
+        DownloadDialog.openDisclaimer(owner);
     }
 }

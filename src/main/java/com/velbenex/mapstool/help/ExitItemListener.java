@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Despite the name, every action event makes the owner run chooseSource.
+ * File > Exit: every action event makes the owner quit.
  */
-final class OwnerSaveActionListener implements ActionListener {
+final class ExitItemListener implements ActionListener {
     private MainFrame owner;
 
-    OwnerSaveActionListener(MainFrame owner) {
+    ExitItemListener(MainFrame owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        owner.chooseSource();
+        owner.quit();
     }
 }

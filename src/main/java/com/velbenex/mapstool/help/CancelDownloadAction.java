@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Enter and Escape close the About dialog.
+ * Escape cancels the download dialog.
  */
-final class ManagerCloseAction extends AbstractAction {
-    private AboutDialog owner;
+final class CancelDownloadAction extends AbstractAction {
+    private DownloadDialog owner;
 
-    ManagerCloseAction(AboutDialog owner) {
+    CancelDownloadAction(DownloadDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        owner.closeDialog();
+        DownloadDialog.cancelDialog(owner);
     }
 }

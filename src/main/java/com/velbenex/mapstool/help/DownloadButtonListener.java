@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The download dialog's folder button chooses the download location.
+ * The download dialog's Download button downloads the selection or opens the link.
  */
-final class ManagerRefreshListener implements ActionListener {
+final class DownloadButtonListener implements ActionListener {
     private DownloadDialog owner;
 
-    ManagerRefreshListener(DownloadDialog owner) {
+    DownloadButtonListener(DownloadDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        DownloadDialog.selectDownloadLocation(owner);
+        DownloadDialog.download(owner);
     }
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Despite the name, every action event makes the owner run chooseDestination.
+ * File > Build: hands the event to the owner, which starts or stops a build by its command.
  */
-final class OwnerLoadActionListener implements ActionListener {
+final class BuildItemListener implements ActionListener {
     private MainFrame owner;
 
-    OwnerLoadActionListener(MainFrame owner) {
+    BuildItemListener(MainFrame owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        owner.chooseDestination();
+        MainFrame.buildItemSelected(owner, ae);
     }
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * The OK button saves the preferences and closes the dialog.
  */
-final class SecondCloseListener implements ActionListener {
+final class OkButtonListener implements ActionListener {
 
 	private PreferencesDialog owner;
 
-	SecondCloseListener(PreferencesDialog aOwner) {
+	OkButtonListener(PreferencesDialog aOwner) {
 		owner = aOwner;
 	}
 

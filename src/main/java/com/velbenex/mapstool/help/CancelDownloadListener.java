@@ -1,15 +1,15 @@
 package com.velbenex.mapstool.help;
 
 import java.awt.event.ActionEvent;
-import javax.swing.AbstractAction;
+import java.awt.event.ActionListener;
 
 /**
- * Escape cancels the download dialog.
+ * The download dialog's Cancel button cancels it.
  */
-final class ManagerClearAction extends AbstractAction {
+final class CancelDownloadListener implements ActionListener {
     private DownloadDialog owner;
 
-    ManagerClearAction(DownloadDialog owner) {
+    CancelDownloadListener(DownloadDialog owner) {
         this.owner = owner;
     }
 

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * File > Exit: every action event makes the owner quit.
+ * The destination button: every action event makes the owner run chooseDestination.
  */
-final class OwnerEditActionListener implements ActionListener {
+final class DestinationButtonListener implements ActionListener {
     private MainFrame owner;
 
-    OwnerEditActionListener(MainFrame owner) {
+    DestinationButtonListener(MainFrame owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        owner.quit();
+        owner.chooseDestination();
     }
 }

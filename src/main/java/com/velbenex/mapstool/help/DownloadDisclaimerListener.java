@@ -6,10 +6,10 @@ import java.awt.event.MouseEvent;
 /**
  * A click on the download dialog's disclaimer label shows the disclaimer.
  */
-final class ManagerMouseListener extends MouseAdapter {
+final class DownloadDisclaimerListener extends MouseAdapter {
     private DownloadDialog owner;
 
-    ManagerMouseListener(DownloadDialog owner) {
+    DownloadDisclaimerListener(DownloadDialog owner) {
         this.owner = owner;
     }
 

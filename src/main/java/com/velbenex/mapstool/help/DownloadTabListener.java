@@ -6,10 +6,10 @@ import javax.swing.event.ChangeListener;
 /**
  * A tab switch in the download dialog changes between file and link mode.
  */
-final class ManagerStateListener implements ChangeListener {
+final class DownloadTabListener implements ChangeListener {
     private DownloadDialog owner;
 
-    ManagerStateListener(DownloadDialog owner) {
+    DownloadTabListener(DownloadDialog owner) {
         this.owner = owner;
     }
 

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The Cancel button closes the preferences dialog without saving.
+ * Ticking online sources in the preferences dialog shows the disclaimer.
  */
-final class ThirdCloseListener implements ActionListener {
+final class RemoteSourcesListener implements ActionListener {
 
 	private PreferencesDialog owner;
 
-	ThirdCloseListener(PreferencesDialog aOwner) {
+	RemoteSourcesListener(PreferencesDialog aOwner) {
 		owner = aOwner;
 	}
 
 	@Override
 	public final void actionPerformed(final ActionEvent aEvent) {
-		PreferencesDialog.close(owner);
+		PreferencesDialog.remoteSourcesToggled(owner);
 	}
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The download dialog's Cancel button cancels it.
+ * The download dialog's folder button chooses the download location.
  */
-final class ManagerActionListenerC implements ActionListener {
+final class DownloadLocationListener implements ActionListener {
     private DownloadDialog owner;
 
-    ManagerActionListenerC(DownloadDialog owner) {
+    DownloadLocationListener(DownloadDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        DownloadDialog.cancelDialog(owner);
+        DownloadDialog.selectDownloadLocation(owner);
     }
 }

@@ -4,18 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Help > Tutorials: shows the tutorials for the main frame.
+ * Help > Project website: opens the website through the main frame.
  */
-final class ApplyActionListener implements ActionListener {
+final class ProjectWebsiteItemListener implements ActionListener {
 
   private MainFrame owner;
 
-  ApplyActionListener(final MainFrame aOwner) {
+  ProjectWebsiteItemListener(final MainFrame aOwner) {
     owner = aOwner;
   }
 
   @Override
   public final void actionPerformed(final ActionEvent aEvent) {
-    MainFrame.tutorialsSelected(owner);
+    MainFrame.projectWebsiteSelected();
   }
+
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Ticking online sources in the preferences dialog shows the disclaimer.
+ * The Cancel button closes the preferences dialog without saving.
  */
-final class FirstCloseListener implements ActionListener {
+final class CancelButtonListener implements ActionListener {
 
 	private PreferencesDialog owner;
 
-	FirstCloseListener(PreferencesDialog aOwner) {
+	CancelButtonListener(PreferencesDialog aOwner) {
 		owner = aOwner;
 	}
 
 	@Override
 	public final void actionPerformed(final ActionEvent aEvent) {
-		PreferencesDialog.remoteSourcesToggled(owner);
+		PreferencesDialog.close(owner);
 	}
 }

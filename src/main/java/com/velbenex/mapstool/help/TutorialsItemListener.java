@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Help > Project help: opens the help site through the main frame.
+ * Help > Tutorials: shows the tutorials for the main frame.
  */
-final class OkActionListener implements ActionListener {
+final class TutorialsItemListener implements ActionListener {
 
   private MainFrame owner;
 
-  OkActionListener(final MainFrame aOwner) {
+  TutorialsItemListener(final MainFrame aOwner) {
     owner = aOwner;
   }
 
   @Override
   public final void actionPerformed(final ActionEvent aEvent) {
-    MainFrame.projectHelpSelected();
+    MainFrame.tutorialsSelected(owner);
   }
 }

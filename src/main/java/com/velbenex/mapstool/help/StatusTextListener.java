@@ -6,10 +6,10 @@ import java.beans.PropertyChangeListener;
 /**
  * Keeps the download dialog's status tooltip in step with its text.
  */
-final class ManagerPropertyListener implements PropertyChangeListener {
+final class StatusTextListener implements PropertyChangeListener {
     private DownloadDialog owner;
 
-    ManagerPropertyListener(DownloadDialog owner) {
+    StatusTextListener(DownloadDialog owner) {
         this.owner = owner;
     }
 

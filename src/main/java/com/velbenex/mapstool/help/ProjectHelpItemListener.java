@@ -4,19 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Help > Project website: opens the website through the main frame.
+ * Help > Project help: opens the help site through the main frame.
  */
-final class CancelActionListener implements ActionListener {
+final class ProjectHelpItemListener implements ActionListener {
 
   private MainFrame owner;
 
-  CancelActionListener(final MainFrame aOwner) {
+  ProjectHelpItemListener(final MainFrame aOwner) {
     owner = aOwner;
   }
 
   @Override
   public final void actionPerformed(final ActionEvent aEvent) {
-    MainFrame.projectWebsiteSelected();
+    MainFrame.projectHelpSelected();
   }
-
 }
