@@ -854,8 +854,8 @@ public final class MainFrame extends JFrame implements AppActions,
     /**
      * Returns null only for a value outside LEFT, MIDDLE and RIGHT.
      */
-    private JLabel labelAt(MouseButton button) {
-        switch (button) {
+    private JLabel labelAt(InfoLabelPosition position) {
+        switch (position) {
             case LEFT:
                 return leftInfoLabel;
             case MIDDLE:
@@ -1030,7 +1030,7 @@ public final class MainFrame extends JFrame implements AppActions,
     }
 
     private void updateRightInfo(boolean lazy) {
-        JLabel label = labelAt(MouseButton.RIGHT);
+        JLabel label = labelAt(InfoLabelPosition.RIGHT);
         if (destFile != null) {
             // Free space is refreshed later on the event thread. Without a destination, the right
             // label is fully cleared.
@@ -1512,12 +1512,12 @@ public final class MainFrame extends JFrame implements AppActions,
         if (task.succeeded) {
             String size = AppUtils.formatSize(frame.mapInfo.size);
             String version = frame.mapInfo.title;
-            frame.labelAt(MouseButton.LEFT).setForeground(null);
-            frame.labelAt(MouseButton.LEFT).setText(AppUtils.wrapHtml(version));
-            frame.labelAt(MouseButton.LEFT).setIcon(AppContext.APP.uiResources.loadIcon("vw.png"));
-            frame.labelAt(MouseButton.MIDDLE).setText(size);
-            frame.labelAt(MouseButton.MIDDLE).setIcon(AppContext.APP.uiResources.getFileIcon());
-            frame.labelAt(MouseButton.MIDDLE).setToolTipText(AppUtils.wrapHtml(
+            frame.labelAt(InfoLabelPosition.LEFT).setForeground(null);
+            frame.labelAt(InfoLabelPosition.LEFT).setText(AppUtils.wrapHtml(version));
+            frame.labelAt(InfoLabelPosition.LEFT).setIcon(AppContext.APP.uiResources.loadIcon("vw.png"));
+            frame.labelAt(InfoLabelPosition.MIDDLE).setText(size);
+            frame.labelAt(InfoLabelPosition.MIDDLE).setIcon(AppContext.APP.uiResources.getFileIcon());
+            frame.labelAt(InfoLabelPosition.MIDDLE).setToolTipText(AppUtils.wrapHtml(
                     AppUtils.bold(name, false) + "<br/>" + parent));
             log.log(Level.CONFIG, "ISO Size is: {0}", size);
             // The region picture is looked up by regionCode. The -1, -1 arguments are passed as
@@ -1557,12 +1557,12 @@ public final class MainFrame extends JFrame implements AppActions,
         // error dialog.
         frame.mapInfo.properties = null;
         frame.setMapsTabVisible(false, null);
-        frame.labelAt(MouseButton.LEFT).setText(null);
-        frame.labelAt(MouseButton.LEFT).setIcon(null);
-        frame.labelAt(MouseButton.LEFT).setToolTipText(null);
-        frame.labelAt(MouseButton.MIDDLE).setText(null);
-        frame.labelAt(MouseButton.MIDDLE).setIcon(null);
-        frame.labelAt(MouseButton.MIDDLE).setToolTipText(null);
+        frame.labelAt(InfoLabelPosition.LEFT).setText(null);
+        frame.labelAt(InfoLabelPosition.LEFT).setIcon(null);
+        frame.labelAt(InfoLabelPosition.LEFT).setToolTipText(null);
+        frame.labelAt(InfoLabelPosition.MIDDLE).setText(null);
+        frame.labelAt(InfoLabelPosition.MIDDLE).setIcon(null);
+        frame.labelAt(InfoLabelPosition.MIDDLE).setToolTipText(null);
         frame.mapImageLabel.setIcon(null);
         frame.mapsTable.removeAll();
         frame.mapsList.setListData(new LanguageItem[0]);
