@@ -171,12 +171,12 @@ public final class DialogHelper {
 		}
     	String urlString = HttpConfig.APP_JAVAFX_URL;
 
-		// Starts as TRUE; TutorialLoader sets it to FALSE only when JavaFX is unavailable, which
+		// Starts as TRUE; TutorialLoadTask sets it to FALSE only when JavaFX is unavailable, which
 		// triggers the install warning below.
 		AtomicReference<Boolean> completed = new AtomicReference<Boolean>(Boolean.TRUE);
 
 		final WaitDialog waitDialog = new WaitDialog(owner, null, null);
-		final TutorialLoader task = new TutorialLoader(waitDialog, owner, completed);
+		final TutorialLoadTask task = new TutorialLoadTask(waitDialog, owner, completed);
 		waitDialog.task = task;
 		
     	// The wait dialog runs the loader task, and the check below reads the flag once setVisible

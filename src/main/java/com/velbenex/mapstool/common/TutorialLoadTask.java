@@ -3,6 +3,7 @@ package com.velbenex.mapstool.common;
 import com.velbenex.mapstool.help.TutorialFrame;
 import com.velbenex.mapstool.help.WaitDialog;
 import com.velbenex.mapstool.tutorial.TutorialException;
+import com.velbenex.mapstool.tutorial.TutorialLoader;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -14,7 +15,7 @@ import javax.swing.JOptionPane;
 /**
  * Loads the tutorials while the wait dialog is shown.
  */
-final class TutorialLoader implements Runnable {
+final class TutorialLoadTask implements Runnable {
 	/**
 	 * Task run by the wait dialog. It shows the tutorials or a message, and reports missing JavaFX
 	 * only through the shared flag.
@@ -23,7 +24,7 @@ final class TutorialLoader implements Runnable {
 	private JFrame parentFrame;
 	private AtomicReference finished;
 	
-	TutorialLoader(final WaitDialog waitDialog, final JFrame frame, final AtomicReference completed) {
+	TutorialLoadTask(final WaitDialog waitDialog, final JFrame frame, final AtomicReference completed) {
 		dialog = waitDialog;
 		parentFrame = frame;
 		finished = completed;
@@ -32,11 +33,11 @@ final class TutorialLoader implements Runnable {
 	@Override
 	public final void run() {
 		final AppContext ctx = AppContext.APP;
-		if (com.velbenex.mapstool.tutorial.TutorialLoader.isJavaFxAvailable()) {
+		if (TutorialLoader.isJavaFxAvailable()) {
 	    	try {
 	    		// update the wait dialog message
 	    		dialog.setMessage(AppContext.APP.messages.getText("WebBrowserFrame.msg.gettingTutorials"));
-	    		final List tutorials = com.velbenex.mapstool.tutorial.TutorialLoader.fetchTutorials();
+	    		final List tutorials = TutorialLoader.fetchTutorials();
 	    		
 	    		// An empty list is not an error; the user gets an information message instead.
 	    		if (tutorials.size() > 0) {
