@@ -13,6 +13,7 @@ import java.awt.Frame;
 import java.util.logging.Level;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.apache.commons.lang.exception.ExceptionUtils;
 import org.jdesktop.swingx.JXErrorPane;
@@ -49,7 +50,7 @@ final class UncaughtHandler implements Thread.UncaughtExceptionHandler {
                         Level.SEVERE,
                         AppUtils.getSystemInfo());
                 final JXErrorPane pane = new JXErrorPane();
-                pane.setIcon(AppContext.APP.uiResources.getMessageIcon(0));
+                pane.setIcon(AppContext.APP.uiResources.getMessageIcon(JOptionPane.ERROR_MESSAGE));
                 pane.setErrorInfo(info);
                 final JDialog dialog = JXErrorPane.createDialog(null, pane);
                 dialog.setMinimumSize(DialogHelper.mediumDialogSize);

@@ -474,20 +474,20 @@ public final class DownloadDialog extends JDialog {
                 long totalSize = MapDownloader.totalSize(dialog.selected);
                 int count = dialog.selected.size();
                 String size = AppUtils.formatSize(totalSize);
-                // The confirm dialog result maps as follows: -1 (closed) and 1 keep the dialog
-                // open, 0 accepts, and 2 clears every choice and closes.
+                // Closing the confirmation or answering No keeps the dialog open, Yes accepts, and
+                // Cancel clears every choice and closes.
                 switch (dialog.showConfirmDialog(AppContext.APP.messages.getFormattedText("DownloadDialog.msg.confirmDownload",
                         Integer.valueOf(count), size, dialog.downloadDir.getPath()))) {
-                    case -1:
-                    case 1:
+                    case JOptionPane.CLOSED_OPTION:
+                    case JOptionPane.NO_OPTION:
                         return;
-                    case 0:
+                    case JOptionPane.YES_OPTION:
                         // Disposing with the selection intact is how an accepted download is
                         // handed back: the caller reads the selected list after the modal dialog
                         // returns.
                         dialog.dispose();
                         return;
-                    case 2:
+                    case JOptionPane.CANCEL_OPTION:
                         dialog.selected.clear();
                         dialog.link = null;
                         dialog.dispose();
@@ -499,20 +499,20 @@ public final class DownloadDialog extends JDialog {
             }
             JOptionPane.showMessageDialog(dialog,
                     AppContext.APP.messages.getText("DownloadDialog.err.selectFile"),
-                    AppConstants.shortName, JOptionPane.ERROR_MESSAGE, AppContext.APP.uiResources.getMessageIcon(0));
+                    AppConstants.shortName, JOptionPane.ERROR_MESSAGE, AppContext.APP.uiResources.getMessageIcon(JOptionPane.ERROR_MESSAGE));
             return;
         }
         if (dialog.link != null) {
             switch (dialog.showConfirmDialog(AppContext.APP.messages.getText("DownloadDialog.msg.confirmOpen"))) {
-                case -1:
-                case 1:
+                case JOptionPane.CLOSED_OPTION:
+                case JOptionPane.NO_OPTION:
                     return;
-                case 0:
+                case JOptionPane.YES_OPTION:
                     // For links, acceptance opens the URL and keeps the dialog open, so further
                     // links can still be chosen.
                     AppContext.APP.dialogHelper.openUrl(dialog.link);
                     return;
-                case 2:
+                case JOptionPane.CANCEL_OPTION:
                     dialog.selected.clear();
                     dialog.link = null;
                     dialog.dispose();
@@ -523,7 +523,7 @@ public final class DownloadDialog extends JDialog {
             return;
         }
         JOptionPane.showMessageDialog(dialog, AppContext.APP.messages.getText("DownloadDialog.err.selectLink"),
-                AppConstants.shortName, JOptionPane.ERROR_MESSAGE, AppContext.APP.uiResources.getMessageIcon(0));
+                AppConstants.shortName, JOptionPane.ERROR_MESSAGE, AppContext.APP.uiResources.getMessageIcon(JOptionPane.ERROR_MESSAGE));
     }
 
     static void cancelDialog(final DownloadDialog dialog) {

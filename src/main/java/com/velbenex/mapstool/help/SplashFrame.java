@@ -58,8 +58,7 @@ public final class SplashFrame extends JFrame {
     centerPanel.setOpaque(false);
     centerPanel.setLayout(new BorderLayout());
 
-    // Style 1 is Font.BOLD.
-    titleLabel.setFont(new Font("SansSerif", 1, 36));
+    titleLabel.setFont(new Font("SansSerif", Font.BOLD, 36));
     titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
     titleLabel.setText(AppConstants.shortName);
     centerPanel.add(titleLabel, BorderLayout.NORTH);

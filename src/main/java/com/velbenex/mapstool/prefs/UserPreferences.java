@@ -98,7 +98,7 @@ public final class UserPreferences {
             licenseAgreed = Boolean.valueOf(preferences.get("license_agreed", Boolean.FALSE.toString()));
             // Reads slots 5 down to 1 and keeps only those naming an existing regular file;
             // missing or stale entries are skipped silently.
-            for (int i = 5; i > 0; i--) {
+            for (int i = SourceFileList.MAX_SIZE; i > 0; i--) {
                 final String sourceFile = preferences.get("source_file_" + i, null);
                 if (sourceFile != null) {
                     File file = new File(sourceFile);
@@ -107,7 +107,7 @@ public final class UserPreferences {
                     }
                 }
             }
-            for (int i = 5; i > 0; i--) {
+            for (int i = SourceFileList.MAX_SIZE; i > 0; i--) {
                 final String destinationDir = preferences.get("destination_dir_" + i, null);
                 if (destinationDir != null) {
                     File dir = new File(destinationDir);
