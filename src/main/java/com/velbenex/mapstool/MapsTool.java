@@ -60,7 +60,7 @@ public final class MapsTool {
                 AppContext.APP.messages.getText("LicenseAgreement.title"),
                 JOptionPane.DEFAULT_OPTION,
                 JOptionPane.QUESTION_MESSAGE,
-                AppContext.APP.uiResources.getMessageIcon(JOptionPane.QUESTION_MESSAGE),
+                AppContext.APP.uiResources.getMessageIcon(3),
                 options,
                 options[1]);
         // showOptionDialog returns the index of the chosen button, so 0 (YES_OPTION) is the agree
