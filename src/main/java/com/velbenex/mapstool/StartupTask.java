@@ -52,7 +52,6 @@ final class StartupTask extends SwingWorker<Object, Void> {
                 MapsTool.showLicenseAgreement();
             }
             frame.setVisible(true);
-            final MainFrame confMainFrame = frame;
             //check for updates
             boolean doUpdateCheck = false;
             final PreferencesManager.UpdateInterval updateInverval = AppContext.APP.prefs.updateInterval;
@@ -78,7 +77,7 @@ final class StartupTask extends SwingWorker<Object, Void> {
                 }
             }
             if (doUpdateCheck) {
-                confMainFrame.checkForUpdate(true);
+                frame.checkForUpdate(true);
             }
         } catch (InterruptedException ex) {
             throw new MapsToolException(ex.getMessage(), ex);

@@ -116,7 +116,6 @@ public final class AppUtils {
 	public static int removeOsJunk(final File file) {
 
 		int counter = 0;
-		final AppContext app = AppContext.APP;
 		// Only on Mac are files containing "ds_store" in their name, case-insensitively, deleted
 		// across the whole tree; elsewhere this returns 0.
 		if (UiResources.isMac()) {

@@ -14,7 +14,6 @@ final class BrowseUrlTask implements Runnable {
 
 	@Override
 	public final void run() {
-		final AppContext ctx = AppContext.APP;
 		AppUtils.openUrl(this.url);
 	}
 }

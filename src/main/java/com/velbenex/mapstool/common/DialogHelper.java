@@ -148,8 +148,7 @@ public final class DialogHelper {
         // for YES_NO with one extra option, the list is [yes, no, extra] and "extra" is
         // preselected.
         if (options != null && options.length > 0) {
-            java.util.List<Object> optionsList2 = Arrays.asList(options);
-            optionsList.addAll(optionsList2);
+            optionsList.addAll(Arrays.asList(options));
         }
 
         // the last option is the initial selection
@@ -228,7 +227,6 @@ public final class DialogHelper {
 
     /** Display disclaimer dialog box. */
     public final void showDisclaimer(final JDialog dialog)    {
-		final AppContext ctx = AppContext.APP;
         final URL disclaimerFile = AppUtils.getClassLoader().getResource("disclaimer/disclaimer.html");
 		
     	// display the html at the disclaimer
@@ -291,8 +289,7 @@ public final class DialogHelper {
     public final void openUrl(URL url) {
         // A null URL is ignored silently.
         if (url != null) {
-            final Runnable NOTIFY = new BrowseUrlTask(url);
-            SwingUtilities.invokeLater(NOTIFY);
+            SwingUtilities.invokeLater(new BrowseUrlTask(url));
         }
     }
 
@@ -302,8 +299,7 @@ public final class DialogHelper {
     public final void openFile(File file) {
         // A null file is ignored silently.
         if (file != null) {
-            final Runnable OPEN_FILE = new OpenFileTask(file);
-            SwingUtilities.invokeLater(OPEN_FILE);
+            SwingUtilities.invokeLater(new OpenFileTask(file));
         }
     }
 
@@ -316,7 +312,6 @@ public final class DialogHelper {
 		mapIdField.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, UiResources.darkRedColor));
 
 		// title to make the search field stand out more
-		final AppContext ctx = AppContext.APP;
 		// Non-breaking spaces and a raquo pad the title, e.g. "Map" becomes " Map » " in bold.
 		String labelText = AppUtils.bold("&nbsp;" + title + "&nbsp;&raquo;&nbsp;", true);
 		JLabel compLabel = new JLabel(labelText);
@@ -340,7 +335,6 @@ public final class DialogHelper {
      * after the second. 
      */
     public static void reorderButtons(JPanel buttonBox) {
-        final AppContext ctx = AppContext.APP;
         // If on Windows, don't bother
         if (!UiResources.isWindows()) {
             // Swaps the first two JButtons on non-Windows systems only; other components keep
@@ -397,8 +391,7 @@ public final class DialogHelper {
      * already sits in a scroll pane.
      */
     public final void configureHtmlPane(final JEditorPane editorPane) {
-        final String contentType = "text/html";
-        editorPane.setContentType(contentType);
+        editorPane.setContentType("text/html");
         editorPane.setEditorKit(new HTMLEditorKit());
         editorPane.putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
         
@@ -434,7 +427,6 @@ public final class DialogHelper {
         // trailing space; when they are absent their index is -1.
         if (stripMetaTag) {
             // strip meta tags, stopping at the first one that lies inside the head section
-            final AppUtils appUtils = AppContext.APP.appUtils;
             while (true) {
                 final String upperText = text.toUpperCase();
                 final int headIdx = upperText.indexOf("<HEAD ");
@@ -469,8 +461,7 @@ public final class DialogHelper {
         final int hsbPolicy = JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED;
         final JScrollPane scrollPane = new JScrollPane(editorPane, vsbPolicy, hsbPolicy);
         
-        final String contentType = "text/html";
-        editorPane.setContentType(contentType);
+        editorPane.setContentType("text/html");
         editorPane.setEditorKit(new HTMLEditorKit());
         editorPane.putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
         

@@ -34,8 +34,6 @@ final class ErrorReportSendTask implements Runnable {
 
 	@Override
 	public final void run() {
-		final AppContext ctx = AppContext.APP;
-		
 		final ErrorInfo errorInfo = reporter.errorInfo;
     	
     	HttpPost post = null;
@@ -61,7 +59,7 @@ final class ErrorReportSendTask implements Runnable {
 			post.setEntity(new UrlEncodedFormEntity(params));
 			
 			// send the report
-			final HttpResponse response = ctx.httpClientManager.getHttpClient().execute(post);
+			final HttpResponse response = AppContext.APP.httpClientManager.getHttpClient().execute(post);
 			
 			final int statusCode = response.getStatusLine().getStatusCode();
 			final String statusLine = response.getStatusLine().getReasonPhrase();

@@ -71,7 +71,6 @@ public final class FirmwareBuilder {
 
 				final File appLocation = new File(source);
 				if (appLocation.isDirectory()) {
-					final AppContext app = AppContext.APP;
 					AppUtils.removeOsJunk(appLocation);
 					rootDirectory.addContentsRecursively(appLocation);
 				} else {
@@ -82,9 +81,7 @@ public final class FirmwareBuilder {
 
 				// ISO level 1 with dot delimiters and depth at most 8 limits names and nesting to
 				// the most basic ISO 9660 form.
-				final boolean forceDotDelimiter = true;
-
-				config.forceDotDelimiter(forceDotDelimiter);
+				config.forceDotDelimiter(true);
 				config.restrictDirDepthTo8(true);
 				config.setInterchangeLevel(1);
 
@@ -100,7 +97,6 @@ public final class FirmwareBuilder {
 				final CreateISO iso = new CreateISO(isoImageFile, rootDirectory);
 				iso.process(config, null, null, null);
 
-				final AppContext app = AppContext.APP;
 				// The extracted source tree is emptied only after the image was written; on
 				// failure it is left in place.
 				AppUtils.cleanDirectory(new File(source));

@@ -30,7 +30,6 @@ public final class FirmwareExtractTask implements Runnable {
 					new StringBuilder().append("Unable to extract frmware for region ").append(region).toString());
 		}
 		if (deleteAfter) {
-			final AppContext app = AppContext.APP;
 			// Despite the flag's name, this opens the target folder rather than deleting anything.
 			AppUtils.openDirectory(file);
 		}

@@ -49,7 +49,6 @@ final class LinkMouseHandler extends MouseAdapter {
     @Override
     public final void mouseClicked(final MouseEvent mouseEvent) {
         if (owner.url != null) {
-        	final AppContext ctx = AppContext.APP;
         	AppUtils.openUrl(owner.url);
         }
     }

@@ -37,7 +37,6 @@ public final class LocaleItem {
         flagIcon = icon;
 
         if (flagIcon == null) {
-        	final AppContext ctx = AppContext.APP;
             flagIcon = UiResources.getFlagIcon(locale.getCountry().toLowerCase(Locale.ENGLISH));
         }
     }

@@ -14,7 +14,6 @@ final class OpenFileTask implements Runnable {
 
 	@Override
 	public final void run() {
-		final AppContext ctx = AppContext.APP;
 		AppUtils.openDirectory(this.file); // open a directory or file
 	}
 }

@@ -35,7 +35,6 @@ final class OpenFolderListener implements ActionListener {
             }
     	}
         
-		final AppContext ctx = AppContext.APP;
-		ctx.dialogHelper.openFile(this.file);
+		AppContext.APP.dialogHelper.openFile(this.file);
     }
 }

@@ -14,7 +14,6 @@ public final class OpenUrlTask implements Runnable {
 
 	@Override
 	public final void run() {
-		final AppContext ctx = AppContext.APP;
 		AppUtils.openMailUrl(this.url);
 	}
 }

@@ -32,7 +32,6 @@ final class TutorialLoadTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		final AppContext ctx = AppContext.APP;
 		if (TutorialLoader.isJavaFxAvailable()) {
 	    	try {
 	    		// update the wait dialog message

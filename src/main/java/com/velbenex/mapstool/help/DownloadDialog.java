@@ -296,8 +296,7 @@ public final class DownloadDialog extends JDialog {
             if (isLink) {
                 model.addRow(new Object[]{id, model.getRowCount() + 1, file.url, status});
             } else {
-                final Object[] objs = new Object[]{id, model.getRowCount() + 1, file.name, AppUtils.formatSize(file.size), file.contentType, status};
-                model.addRow(objs);
+                model.addRow(new Object[]{id, model.getRowCount() + 1, file.name, AppUtils.formatSize(file.size), file.contentType, status});
             }
         }
     }

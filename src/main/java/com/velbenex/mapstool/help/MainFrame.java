@@ -1445,9 +1445,8 @@ public final class MainFrame extends JFrame implements AppActions,
     }
 
     static void projectWebsiteSelected() {
-        DialogHelper dialogs = AppContext.APP.dialogHelper;
         try {
-            dialogs.openUrl(new URL(HttpConfig.APP_URL));
+            AppContext.APP.dialogHelper.openUrl(new URL(HttpConfig.APP_URL));
         } catch (MalformedURLException ex) {
             DialogHelper.logger.log(Level.SEVERE, "Invalid URL " + HttpConfig.APP_URL, ex);
         }
@@ -1612,13 +1611,11 @@ public final class MainFrame extends JFrame implements AppActions,
         // The three option buttons are open folder, help and tutorials.
         Object[] options = new Object[3];
         options[0] = AppContext.APP.dialogHelper.createOpenFolderButton(frame.destFile, true);
-        DialogHelper helpDialogs = AppContext.APP.dialogHelper;
         JButton helpButton = new JButton(AppContext.APP.messages.getText("MapsToolFrame.menuItemProjectHelp.text"));
-        helpButton.addActionListener(new OpenHelpListener(helpDialogs, true, helpButton));
+        helpButton.addActionListener(new OpenHelpListener(AppContext.APP.dialogHelper, true, helpButton));
         options[1] = helpButton;
-        DialogHelper tutorialDialogs = AppContext.APP.dialogHelper;
         JButton tutorialsButton = new JButton(AppContext.APP.messages.getText("MapsToolFrame.menuItemTutorials.text"));
-        tutorialsButton.addActionListener(new OpenTutorialsListener(tutorialDialogs, true, tutorialsButton, frame));
+        tutorialsButton.addActionListener(new OpenTutorialsListener(AppContext.APP.dialogHelper, true, tutorialsButton, frame));
         options[2] = tutorialsButton;
         DialogHelper.showOptionDialog(frame, message, title,
                 JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE, options);

@@ -13,7 +13,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DateFormat;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -306,9 +305,9 @@ public final class PreferencesDialog extends JDialog {
         File file = null;
         // The most recent destination is used as a starting point only if it still exists and is a
         // directory. A missing path or a regular file clears it, so the chooser falls back to its
-        // default folder. The casts require the preference list to be a LinkedList at runtime.
-        if (!((LinkedList<File>) AppContext.APP.prefs.recentDestinations).isEmpty()
-                && (!(file = ((LinkedList<File>) AppContext.APP.prefs.recentDestinations).getFirst()).exists()
+        // default folder.
+        if (!AppContext.APP.prefs.recentDestinations.isEmpty()
+                && (!(file = AppContext.APP.prefs.recentDestinations.getFirst()).exists()
                 || file.isFile())) {
             file = null;
         }

@@ -155,16 +155,14 @@ public final class UserPreferences {
             // Slots are numbered from 1 in list order; higher slots from an earlier, longer list
             // are removed, so that they are not loaded again.
             int i = 1;
-            for (Object o : recentSources) {
-                File f = (File)o;
+            for (File f : recentSources) {
                 preferences.put("source_file_" + (i++), f.getAbsolutePath());
             }
             for (; i <= SourceFileList.MAX_SIZE; i++) {
                 preferences.remove("source_file_" + i);
             }
             i = 1;
-            for (Object o : recentDestinations) {
-                File f = (File)o;
+            for (File f : recentDestinations) {
                 preferences.put("destination_dir_" + (i++), f.getAbsolutePath());
             }
             for (; i <= SourceFileList.MAX_SIZE; i++) {
