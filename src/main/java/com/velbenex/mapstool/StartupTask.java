@@ -54,13 +54,13 @@ final class StartupTask extends SwingWorker<Object, Void> {
             frame.setVisible(true);
             //check for updates
             boolean doUpdateCheck = false;
-            final PreferencesManager.UpdateInterval updateInverval = AppContext.APP.prefs.updateInterval;
-            UpdateChecker.logger.log(Level.CONFIG, "Auto update is set to: {0}", updateInverval);
-            if (updateInverval == PreferencesManager.UpdateInterval.NEVER) {
+            final PreferencesManager.UpdateInterval updateInterval = AppContext.APP.prefs.updateInterval;
+            UpdateChecker.logger.log(Level.CONFIG, "Auto update is set to: {0}", updateInterval);
+            if (updateInterval == PreferencesManager.UpdateInterval.NEVER) {
                 UpdateChecker.logger.log(Level.WARNING, "Auto update is disabled");
             } else {
-                boolean isWeekly = (updateInverval == PreferencesManager.UpdateInterval.WEEKLY);
-                boolean isMonthly = (updateInverval == PreferencesManager.UpdateInterval.MONTHLY);
+                boolean isWeekly = (updateInterval == PreferencesManager.UpdateInterval.WEEKLY);
+                boolean isMonthly = (updateInterval == PreferencesManager.UpdateInterval.MONTHLY);
                 // Only the weekly and monthly intervals can trigger a check here; any other value
                 // besides NEVER leaves doUpdateCheck false.
                 if (isWeekly || isMonthly) {

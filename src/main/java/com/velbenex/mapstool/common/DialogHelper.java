@@ -256,8 +256,8 @@ public final class DialogHelper {
         setupLinkLabel(label, null, (URL) null);
     }
 
-    public final void setupLinkLabel(JLabel label, Icon linkIcon, URL uRL) {
-        setupLinkLabelAsync(label, linkIcon, uRL, UiResources.blueColor);
+    public final void setupLinkLabel(JLabel label, Icon linkIcon, URL url) {
+        setupLinkLabelAsync(label, linkIcon, url, UiResources.blueColor);
     }
 
     /**
@@ -306,10 +306,10 @@ public final class DialogHelper {
 	/**
      * Places a title label left of the specified field and the button right of it.
      */
-	public static void addFieldLabel(JTextField mapIdField, String title, JButton button) {
+	public static void addFieldLabel(JTextField field, String title, JButton button) {
 		// make the search field stand out a little bit and look
 		// different from the rest of the ui
-		mapIdField.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, UiResources.darkRedColor));
+		field.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, UiResources.darkRedColor));
 
 		// title to make the search field stand out more
 		// Non-breaking spaces and a raquo pad the title, e.g. "Map" becomes " Map » " in bold.
@@ -317,17 +317,17 @@ public final class DialogHelper {
 		JLabel compLabel = new JLabel(labelText);
 		compLabel.setOpaque(true);
 		compLabel.setForeground(UiResources.blackColor);
-		compLabel.setLabelFor(mapIdField);
+		compLabel.setLabelFor(field);
 
 		// BuddySupport puts the label inside the field's left edge, with a 5 px gap before the
 		// text.
-		BuddySupport.addLeft(compLabel, mapIdField);
-		BuddySupport.addGap(5, BuddySupport.Position.LEFT, mapIdField);
+		BuddySupport.addLeft(compLabel, field);
+		BuddySupport.addGap(5, BuddySupport.Position.LEFT, field);
 		
-		BuddySupport.addRight(button, mapIdField);
+		BuddySupport.addRight(button, field);
 
 		Insets margins = new Insets(2, 2, 2, 2);
-		BuddySupport.setOuterMargin(mapIdField, margins);
+		BuddySupport.setOuterMargin(field, margins);
 	}
 
     /** 

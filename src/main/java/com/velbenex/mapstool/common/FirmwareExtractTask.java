@@ -9,17 +9,17 @@ public final class FirmwareExtractTask implements Runnable {
 
 	private Region region;
 	private File file;
-	private boolean deleteAfter;
+	private boolean openFolder;
 	private FirmwareBuilder builder;
 
 	public FirmwareExtractTask(final FirmwareBuilder builder, final Region region, final File file,
-			final boolean deleteAfter) {
+			final boolean openFolder) {
 		super();
 		this.builder = builder;
 		this.region = region;
 		this.file = file;
-		// The deleteAfter argument is ignored; the flag is always true.
-		this.deleteAfter = true;
+		// The openFolder argument is ignored; the flag is always true.
+		this.openFolder = true;
 	}
 
 	@Override
@@ -29,8 +29,7 @@ public final class FirmwareExtractTask implements Runnable {
 			throw new RequestException(
 					new StringBuilder().append("Unable to extract frmware for region ").append(region).toString());
 		}
-		if (deleteAfter) {
-			// Despite the flag's name, this opens the target folder rather than deleting anything.
+		if (openFolder) {
 			AppUtils.openDirectory(file);
 		}
 	}

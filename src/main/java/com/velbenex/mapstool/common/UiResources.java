@@ -39,8 +39,6 @@ public final class UiResources {
     private static final Map menuBarDefaults;
 
     static {
-        // Local only; nothing outside the static block uses it.
-        final Color greenColor = new Color(0x00, 0xCC, 0x00);
         logger = Logger.getLogger(UiResources.class.getName());
         menuBarDefaults = new HashMap();
     }

@@ -265,66 +265,66 @@ public final class MapDescriptors {
 		return result;
 	}
 
-	public static String[] fixPaths(MapInfo mapInfo, String destFile, String srcFile, boolean cont)  {
+	public static String[] fixPaths(MapInfo mapInfo, String name, String path, boolean isFile)  {
 		// A trailing dot is handled first: "CREATE_C." becomes "CREATE_CD", and any other name
 		// loses its last character.
-		if (destFile.endsWith(".")) {
-			LOGGER.log(Level.CONFIG, "Fixing: {0}", destFile);
-			if (destFile.contains("CREATE_C.")) {
-				destFile = destFile.replace("CREATE_C.", "CREATE_CD");
+		if (name.endsWith(".")) {
+			LOGGER.log(Level.CONFIG, "Fixing: {0}", name);
+			if (name.contains("CREATE_C.")) {
+				name = name.replace("CREATE_C.", "CREATE_CD");
 			} else {
-				destFile = destFile.substring(0, destFile.length() - 1);
+				name = name.substring(0, name.length() - 1);
 			}
-			LOGGER.log(Level.CONFIG, "After fix: {0}", destFile);
+			LOGGER.log(Level.CONFIG, "After fix: {0}", name);
 		}
 		// SPEECHRE.XML
-		if (destFile.equalsIgnoreCase("SPEECHRE.XML")) {
-			LOGGER.log(Level.CONFIG, "Fixing: {0}", destFile);
-			destFile = "SPEECHRES.XML";
-			LOGGER.log(Level.CONFIG, "After fix: {0}", destFile);
-			LOGGER.log(Level.CONFIG, "Fixing: {0}", srcFile);
-			srcFile = srcFile.replace("SPEECHRE.XML", "SPEECHRES.XML");
-			LOGGER.log(Level.CONFIG, "After fix: {0}", srcFile);
+		if (name.equalsIgnoreCase("SPEECHRE.XML")) {
+			LOGGER.log(Level.CONFIG, "Fixing: {0}", name);
+			name = "SPEECHRES.XML";
+			LOGGER.log(Level.CONFIG, "After fix: {0}", name);
+			LOGGER.log(Level.CONFIG, "Fixing: {0}", path);
+			path = path.replace("SPEECHRE.XML", "SPEECHRES.XML");
+			LOGGER.log(Level.CONFIG, "After fix: {0}", path);
 		}
-		// The bare NSCWEU_E destination name is renamed only when cont is false; the path-segment
+		// The bare NSCWEU_E name is renamed only when isFile is false; the path-segment
 		// rewrites below run in both cases.
-		if (!cont) {
+		if (!isFile) {
 			// NSCWEU_E
-			if (destFile.equalsIgnoreCase("NSCWEU_E")) {
+			if (name.equalsIgnoreCase("NSCWEU_E")) {
 				if (mapInfo.cdName.equalsIgnoreCase(CdVersion.CD_8196.toString())) {
-					destFile = "NSCWEU_EUE_20140517";
+					name = "NSCWEU_EUE_20140517";
 				} else if (mapInfo.cdName.equalsIgnoreCase(CdVersion.CD_8195.toString())) {
-					destFile = "NSCWEU_EUE_20140518";
+					name = "NSCWEU_EUE_20140518";
 				}
 			}
 		}					
 		// NSCWEU_E
-		if (srcFile.equalsIgnoreCase("/TPD/NSCWEU_E")) {
+		if (path.equalsIgnoreCase("/TPD/NSCWEU_E")) {
 			// NSCWEU_E is incorrect directory for TPD
 			if (mapInfo.cdName.equalsIgnoreCase(CdVersion.CD_8196.toString())) {
-				srcFile = srcFile.replace("NSCWEU_E", "NSCWEU_EUE_20140517");
+				path = path.replace("NSCWEU_E", "NSCWEU_EUE_20140517");
 			} else if (mapInfo.cdName.equalsIgnoreCase(CdVersion.CD_8195.toString())) {
-				srcFile = srcFile.replace("NSCWEU_E", "NSCWEU_EUE_20140518");
+				path = path.replace("NSCWEU_E", "NSCWEU_EUE_20140518");
 			}
 		}	
 		// NSCWEU_E		
-		if(srcFile.contains("/NSCWEU_E/")) {
+		if(path.contains("/NSCWEU_E/")) {
 			if (mapInfo.cdName.equalsIgnoreCase(CdVersion.CD_8196.toString())) {
-				srcFile = srcFile.replace("/NSCWEU_E/", "/NSCWEU_EUE_20140517/");
+				path = path.replace("/NSCWEU_E/", "/NSCWEU_EUE_20140517/");
 			} else if (mapInfo.cdName.equalsIgnoreCase(CdVersion.CD_8195.toString())) {
-				srcFile = srcFile.replace("/NSCWEU_E/", "/NSCWEU_EUE_20140518/");
+				path = path.replace("/NSCWEU_E/", "/NSCWEU_EUE_20140518/");
 			}
 		}
 		// NSCWEU_E
-		if(destFile.contains("/NSCWEU_E/")) {
+		if(name.contains("/NSCWEU_E/")) {
 			if (mapInfo.cdName.equalsIgnoreCase(CdVersion.CD_8196.toString())) {
-				destFile = destFile.replace("/NSCWEU_E/", "/NSCWEU_EUE_20140517/");
+				name = name.replace("/NSCWEU_E/", "/NSCWEU_EUE_20140517/");
 			} else if (mapInfo.cdName.equalsIgnoreCase(CdVersion.CD_8195.toString())) {
-				destFile = destFile.replace("/NSCWEU_E/", "/NSCWEU_EUE_20140518/");
+				name = name.replace("/NSCWEU_E/", "/NSCWEU_EUE_20140518/");
 			}
 		}
-		// Index 0 holds the destination and index 1 the source.
-		return new String[] { destFile, srcFile };
+		// Index 0 holds the name and index 1 the path.
+		return new String[] { name, path };
 	}	
 	
 	private static List toLocales(List source) {

@@ -76,18 +76,18 @@ public abstract class StreamDownloadTask extends BaseTask {
                         // The +1 avoids a division by zero. For example, 10 MiB done in 4 s gives
                         // 2.5 MB/s.
                         final double recentSpeed = MB_PER_SEC_FACTOR * getBytesDone() / (System.nanoTime() - startTime + 1);
-                        double TransferRate = (int) Math.round(recentSpeed * 100) / 100.0;
-                        String downloadSpeed = TransferRate + " MB/s";
+                        double transferRate = (int) Math.round(recentSpeed * 100) / 100.0;
+                        String downloadSpeed = transferRate + " MB/s";
 
                         // The total time is file size divided by the average bytes per second. For
                         // example, a 100 MiB file at 2.5 MiB/s gives 40 s; after 4 s elapsed, 36 s
-                        // remain. Both values are in seconds despite the "Minutes" names.
+                        // remain.
                         long estimatedTimeSeconds = Math.round(fileSize / (getBytesDone() / ((System.nanoTime() - startTime) / 1e9)));
-                        long elapsedTimeMinutes = Math.round((System.nanoTime() - startTime) / 1e9);
-                        long remainingTimeMinutes = estimatedTimeSeconds - elapsedTimeMinutes;
+                        long elapsedTimeSeconds = Math.round((System.nanoTime() - startTime) / 1e9);
+                        long remainingTimeSeconds = estimatedTimeSeconds - elapsedTimeSeconds;
 
                         final String previousText = elapsedText;
-                        elapsedText = AppUtils.formatSize(getBytesDone()) + " @ " + downloadSpeed + " - " + AppContext.APP.messages.getFormattedText("DownloadDialog.msg.time", AppUtils.formatDuration(elapsedTimeMinutes), AppUtils.formatDuration(remainingTimeMinutes));
+                        elapsedText = AppUtils.formatSize(getBytesDone()) + " @ " + downloadSpeed + " - " + AppContext.APP.messages.getFormattedText("DownloadDialog.msg.time", AppUtils.formatDuration(elapsedTimeSeconds), AppUtils.formatDuration(remainingTimeSeconds));
 
                         // The first refresh resets the view and shows detail text. Later refreshes
                         // pass the previous and the current text to showStatus.

@@ -120,8 +120,8 @@ public final class MapDownloader {
 					final List<RemoteFile> files = new ArrayList<RemoteFile>();
 					final JSONArray fdata = data.getJSONArray(ApiKeys.Files
 							+ "");
-					for (final Object element0 : fdata) {
-						final JSONObject file = (JSONObject) element0;
+					for (final Object fileElement : fdata) {
+						final JSONObject file = (JSONObject) fileElement;
 						final RemoteFile rfile = new RemoteFile();
 						rfile.name = file.getString(ApiKeys.Name + "");
 						rfile.url = AppUtils.normalizeUrl(file

@@ -196,8 +196,8 @@ public final class DownloadDialog extends JDialog {
             // link mode.
             filePanel.setName(fileSelection.remoteMap.isLink ? "LINKS" : "FILES");
 
-            JEditorPane jTextPane = new JEditorPane();
-            AppContext.APP.dialogHelper.configureHtmlPane(jTextPane);
+            JEditorPane infoPane = new JEditorPane();
+            AppContext.APP.dialogHelper.configureHtmlPane(infoPane);
 
             StringBuilder info = new StringBuilder();
             info.append(AppContext.APP.messages.getPlainText("DownloadDialog.fileHeader.name", fileSelection.remoteMap.name)).append(", ");
@@ -224,10 +224,10 @@ public final class DownloadDialog extends JDialog {
             info.append(AppContext.APP.messages.getPlainText("DownloadDialog.fileHeader.source", fileSelection.remoteMap.url)).append("<br/>");
             info.append(AppContext.APP.messages.getPlainText("DownloadDialog.fileHeader.updatedDate", fileSelection.remoteMap.updated)).append("<br/>");
 
-            DialogHelper.setHtmlText(jTextPane, AppUtils.colored(info.toString(), "black", true), false);
-            jTextPane.setBackground(UiResources.whiteColor);
+            DialogHelper.setHtmlText(infoPane, AppUtils.colored(info.toString(), "black", true), false);
+            infoPane.setBackground(UiResources.whiteColor);
 
-            filePanel.add(new JScrollPane(jTextPane, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED), java.awt.BorderLayout.NORTH);
+            filePanel.add(new JScrollPane(infoPane, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED), java.awt.BorderLayout.NORTH);
 
             // File tables have six columns and link tables four; column 0 holds the hidden table
             // ID and column 1 the row number.
@@ -263,12 +263,12 @@ public final class DownloadDialog extends JDialog {
             jTable.getColumnModel().getColumn(k).setMaxWidth(115);
             DefaultTableCellRenderer cellRenderer = (DefaultTableCellRenderer) jTable.getTableHeader().getDefaultRenderer();
             cellRenderer.setHorizontalAlignment(SwingConstants.CENTER);
-            DefaultTableCellRenderer dtcr1 = new DefaultTableCellRenderer();
-            dtcr1.setHorizontalAlignment(SwingConstants.CENTER);
-            jTable.getColumnModel().getColumn(k).setCellRenderer(dtcr1);
-            DefaultTableCellRenderer dtcr2 = new DefaultTableCellRenderer();
-            dtcr2.setHorizontalAlignment(SwingConstants.RIGHT);
-            jTable.getColumnModel().getColumn(k - 2).setCellRenderer(dtcr2);
+            DefaultTableCellRenderer statusRenderer = new DefaultTableCellRenderer();
+            statusRenderer.setHorizontalAlignment(SwingConstants.CENTER);
+            jTable.getColumnModel().getColumn(k).setCellRenderer(statusRenderer);
+            DefaultTableCellRenderer nameRenderer = new DefaultTableCellRenderer();
+            nameRenderer.setHorizontalAlignment(SwingConstants.RIGHT);
+            jTable.getColumnModel().getColumn(k - 2).setCellRenderer(nameRenderer);
 
             JScrollPane scrollPane = new JScrollPane(jTable, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
             scrollPane.setPreferredSize(new Dimension(600, 500));

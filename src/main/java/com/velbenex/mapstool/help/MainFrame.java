@@ -142,7 +142,7 @@ public final class MainFrame extends JFrame implements AppActions,
     private JMenuItem pasteItem;
     private JMenuItem preferencesItem;
     private JMenuItem projectHelpItem;
-    private JMenuItem emailItem;
+    private JMenuItem projectWebsiteItem;
     private JMenuItem selectAllItem;
     private JMenuItem logsItem;
     private JMenuItem sourceItem;
@@ -329,7 +329,7 @@ public final class MainFrame extends JFrame implements AppActions,
                     AppContext.APP.uiResources.loadSmallIcon("search.png"));
             projectHelpItem.setIcon(
                     AppContext.APP.uiResources.loadSmallIcon("help.png"));
-            emailItem.setIcon(
+            projectWebsiteItem.setIcon(
                     AppContext.APP.uiResources.loadSmallIcon("home.png"));
             checkUpdateItem.setIcon(
                     AppContext.APP.uiResources.loadSmallIcon("update.png"));
@@ -406,7 +406,7 @@ public final class MainFrame extends JFrame implements AppActions,
         projectHelpItem = new JMenuItem();
         tutorialsItem = new JMenuItem();
         helpSeparator1 = new JPopupMenu.Separator();
-        emailItem = new JMenuItem();
+        projectWebsiteItem = new JMenuItem();
         supportMenu = new JMenu();
         feedbackItem = new JMenuItem();
         supportSeparator = new JPopupMenu.Separator();
@@ -723,10 +723,10 @@ public final class MainFrame extends JFrame implements AppActions,
         tutorialsItem.addActionListener(new TutorialsItemListener(this));
         helpMenu.add(tutorialsItem);
         helpMenu.add(helpSeparator1);
-        emailItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
+        projectWebsiteItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuItemProjectWebsite.text"));
-        emailItem.addActionListener(new ProjectWebsiteItemListener(this));
-        helpMenu.add(emailItem);
+        projectWebsiteItem.addActionListener(new ProjectWebsiteItemListener(this));
+        helpMenu.add(projectWebsiteItem);
         supportMenu.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
                 .getString("MapsToolFrame.menuSupport.text"));
         feedbackItem.setText(BundleLoader.loadBundle("com/luxstudio90/mapstool/ui/Bundle", Locale.getDefault())
