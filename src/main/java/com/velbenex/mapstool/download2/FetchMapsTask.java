@@ -22,15 +22,15 @@ public final class FetchMapsTask implements Runnable {
 	 */
 	private Region region;
 	private List<FileSelection> files;
-	private WaitDialog panel;
+	private WaitDialog waitDialog;
 	private JFrame frame;
 
 	public FetchMapsTask(final Region region, final List<FileSelection> files,
-			final WaitDialog panel, final JFrame frame) {
+			final WaitDialog waitDialog, final JFrame frame) {
 		this.region = region;
 		// Output list the caller passes in; found maps are appended to it, never replaced.
 		this.files = files;
-		this.panel = panel;
+		this.waitDialog = waitDialog;
 		this.frame = frame;
 	}
 
@@ -44,7 +44,7 @@ public final class FetchMapsTask implements Runnable {
 			if (remoteMaps.size() > 0) {
 				files.addAll(remoteMaps);
 			} else {
-				panel.setVisible(false);
+				waitDialog.setVisible(false);
 				JOptionPane.showMessageDialog(frame, AppContext.APP.messages
 						.getFormattedText("DownloadDialog.msg.noMapsAvailable", region),
 						AppConstants.shortName, JOptionPane.INFORMATION_MESSAGE,
@@ -55,8 +55,8 @@ public final class FetchMapsTask implements Runnable {
 			// DownloadException is a ClientException, so every fetch failure lands here and is
 			// shown as a warning.
 			MapDownloader.LOG.log(Level.SEVERE, null, ex);
-			// The wait panel is hidden first so the warning is not covered by it.
-			panel.setVisible(false);
+			// The wait dialog is hidden first so the warning is not covered by it.
+			waitDialog.setVisible(false);
 			JOptionPane.showMessageDialog(frame, AppContext.APP.messages.getFormattedText(
 					"DownloadDialog.err.cannotGetMaps", region),
 					AppConstants.shortName, JOptionPane.WARNING_MESSAGE,

@@ -35,15 +35,15 @@ final class DiskSpaceUpdater implements Runnable {
                 || freeSpace <= 0) {
             label.setIcon(AppContext.APP.uiResources.loadSmallIcon("attention.png"));
         }
-        BigDecimal bg1 = new BigDecimal(freeSpace);
-        BigDecimal bg2 = new BigDecimal(totalSpace);
-        BigDecimal bg3 = new BigDecimal(100);
+        BigDecimal free = new BigDecimal(freeSpace);
+        BigDecimal total = new BigDecimal(totalSpace);
+        BigDecimal hundred = new BigDecimal(100);
         // Defaults show 0% free and 100% used when either size is zero or unknown.
         double freePercentage = 0f;
         double usedPercentage = 100f;
         if (freeSpace > 0 && totalSpace > 0) {
             // Percent to two decimals, e.g. 25 GB free of 100 GB gives 25.00, so used is 75.00.
-            freePercentage = bg1.multiply(bg3).divide(bg2, 2,
+            freePercentage = free.multiply(hundred).divide(total, 2,
                     RoundingMode.HALF_EVEN).doubleValue();
             // A free share above 100% is treated as invalid, keeping used at 100% and free at 0%.
             if (freePercentage > 100f) {

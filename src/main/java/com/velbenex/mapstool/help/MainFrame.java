@@ -763,31 +763,31 @@ public final class MainFrame extends JFrame implements AppActions,
             if (tabbedPane.getSelectedIndex() != 0) {
                 tabbedPane.setSelectedIndex(0);
             }
-            File f1 = sourceFile, f2 = destFile;
-            if (f1 == null || !f1.exists()) {
+            File source = sourceFile, destination = destFile;
+            if (source == null || !source.exists()) {
                 JOptionPane.showMessageDialog(this,
                         AppContext.APP.messages.getText("MapsToolFrame.err.invalidMapsIsoFile"),
                         AppConstants.shortName,
                         JOptionPane.WARNING_MESSAGE,
                         AppContext.APP.uiResources.getMessageIcon(JOptionPane.WARNING_MESSAGE));
                 result = false;
-            } else if (f2 == null || !f2.isDirectory()) {
+            } else if (destination == null || !destination.isDirectory()) {
                 JOptionPane.showMessageDialog(this,
                         AppContext.APP.messages.getText("MapsToolFrame.err.invalidDestinationFolder"),
                         AppConstants.shortName,
                         JOptionPane.WARNING_MESSAGE,
                         AppContext.APP.uiResources.getMessageIcon(JOptionPane.WARNING_MESSAGE));
                 result = false;
-            } else if (!AppUtils.isWritableDirectory(f2)) {
+            } else if (!AppUtils.isWritableDirectory(destination)) {
                 JOptionPane.showMessageDialog(this,
-                        AppContext.APP.messages.getFormattedText("MapsToolFrame.err.destinationReadOnly", f2.getPath()),
+                        AppContext.APP.messages.getFormattedText("MapsToolFrame.err.destinationReadOnly", destination.getPath()),
                         AppConstants.shortName,
                         JOptionPane.ERROR_MESSAGE,
                         AppContext.APP.uiResources.getMessageIcon(JOptionPane.ERROR_MESSAGE));
                 result = false;
             }
             if (result) {
-                long maxSize = f2.getUsableSpace();
+                long maxSize = destination.getUsableSpace();
                 // The build is refused when the image is as large as or larger than the usable
                 // space. For example, a 4 GB image on a disk with exactly 4 GB free is refused.
                 // When mapInfo is null this check is skipped.
@@ -805,16 +805,16 @@ public final class MainFrame extends JFrame implements AppActions,
             if (result) {
                 // Any entry in the destination, hidden files included, counts as non-empty. The
                 // overwrite prompt appears only when deleteDestination is also set.
-                boolean isDirNotEmpty = f2.list().length != 0;
+                boolean isDirNotEmpty = destination.list().length != 0;
                 if (isDirNotEmpty && AppContext.APP.prefs.deleteDestination) {
-                    log.log(Level.WARNING, "Destination {0} is not empty", f2.getPath());
+                    log.log(Level.WARNING, "Destination {0} is not empty", destination.getPath());
                     int dialogResult = DialogHelper.showOptionDialog(this,
-                            AppContext.APP.messages.getFormattedText("MapsToolFrame.msg.confirmBuild", f2.getPath()),
+                            AppContext.APP.messages.getFormattedText("MapsToolFrame.msg.confirmBuild", destination.getPath()),
                             AppConstants.shortName,
                             JOptionPane.YES_NO_OPTION,
                             JOptionPane.WARNING_MESSAGE,
                             new Object[] {
-                        AppContext.APP.dialogHelper.createOpenFolderButton(f2, false)
+                        AppContext.APP.dialogHelper.createOpenFolderButton(destination, false)
                     });
                     // Any answer other than Yes, including closing the dialog, cancels the build.
                     if (dialogResult != JOptionPane.YES_OPTION) {
@@ -830,8 +830,8 @@ public final class MainFrame extends JFrame implements AppActions,
                 buildButton.setText(AppContext.APP.messages.getText("MapsToolFrame.buttonBuild.text2"));
                 buildItem.setActionCommand("stop");
                 buildItem.setText(AppContext.APP.messages.getText("MapsToolFrame.menuItemBuild.text2"));
-                // The task writes to destFile, not to the local f2. Both hold the same value here
-                // because f2 was copied from destFile at the top of this method.
+                // The task writes to destFile, not to the local destination. Both hold the same value
+                // here because destination was copied from destFile at the top of this method.
                 currentTask = new IsoCopyTask(destFile, mapInfo);
                 currentTask.listener = this;
                 currentTask.view = new LogOutput(logTextPane);
