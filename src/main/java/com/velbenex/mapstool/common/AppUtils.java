@@ -77,20 +77,19 @@ public final class AppUtils {
 
 	public static String formatSize(final long size) {
 
-		long sz = size;
 		// Zero and negative sizes both print as "0" without a unit.
-		if (sz <= 0) {
+		if (size <= 0) {
 			return "0";
 		}
-		if (sz < 1000) {
-			return sz + " B";
+		if (size < 1000) {
+			return size + " B";
 		}
 		// The exponent is the count of whole thousands, so 1500 gives 1 ("k") and 2500000 gives 2
 		// ("M"); it never reaches 0 here because sizes below 1000 returned above.
 		final int exp = (int) (Math.log(size) / Math.log(1000));
 		final String unit = new StringBuilder().append("kMGTPE".charAt(exp - 1)).toString();
 		// Decimal units with one fraction digit: 1500 prints as "1.5 kB", 2500000 as "2.5 MB".
-		return String.format("%.1f %sB", sz / Math.pow(1000, exp), unit);
+		return String.format("%.1f %sB", size / Math.pow(1000, exp), unit);
 	}
 
 	public static boolean cleanDirectory(final File file) {

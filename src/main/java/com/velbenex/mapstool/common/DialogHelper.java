@@ -165,7 +165,7 @@ public final class DialogHelper {
     public final void showTutorials(final JFrame owner)    {
 		// Only one tutorial frame is kept; if one is already showing, it is raised and nothing is
 		// reloaded.
-		if (bringModalityForwardIfExists()) {
+		if (bringTutorialFrameForward()) {
 			return;
 		}
     	String urlString = HttpConfig.APP_JAVAFX_URL;
@@ -209,7 +209,7 @@ public final class DialogHelper {
 	 * Returns true when a visible TutorialFrame already exists; hidden frames are ignored, so a
 	 * new one gets loaded.
 	 */
-	private boolean bringModalityForwardIfExists() {
+	private boolean bringTutorialFrameForward() {
 		// bring an already visible tutorial frame to the top, if any exists
 		for (Window window : Window.getWindows()) {
 			if (window instanceof TutorialFrame) {

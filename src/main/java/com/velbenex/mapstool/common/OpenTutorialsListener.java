@@ -22,10 +22,10 @@ public final class OpenTutorialsListener implements ActionListener {
     /** This frame is the parent of the waitDialog which is displayed during the loading of the tutorial. */
     private JFrame frame;
 
-    public OpenTutorialsListener(DialogHelper dialogHelper, boolean isModal, JButton openHelpButton, JFrame parentFrame) {
+    public OpenTutorialsListener(DialogHelper dialogHelper, boolean isModal, JButton openTutorialsButton, JFrame parentFrame) {
         owner = dialogHelper;
         this.hideOnAction = true;
-        button = openHelpButton;
+        button = openTutorialsButton;
         frame = parentFrame;
     }
 

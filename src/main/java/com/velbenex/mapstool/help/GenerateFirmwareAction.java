@@ -15,12 +15,12 @@ import java.io.File;
  */
 final class GenerateFirmwareAction implements ActionListener {
 
-	private Region destination;
+	private Region region;
 	private PreferencesDialog owner;
 
 	GenerateFirmwareAction(final PreferencesDialog aOwner, Region aRegion) {
 		owner = aOwner;
-		destination = aRegion;
+		region = aRegion;
 	}
 
 	@Override
@@ -31,8 +31,8 @@ final class GenerateFirmwareAction implements ActionListener {
 			final FirmwareBuilder builder = AppContext.APP.firmwareBuilder;
 			if (f != null) {
 				// The extract task runs inside a wait dialog that stays until the task ends.
-				final Runnable r = new FirmwareExtractTask(builder, destination, f, true);
-				final WaitDialog w = new WaitDialog(r, AppContext.APP.messages.getFormattedText("Task.msg.generatingFirmware", destination));
+				final Runnable r = new FirmwareExtractTask(builder, region, f, true);
+				final WaitDialog w = new WaitDialog(r, AppContext.APP.messages.getFormattedText("Task.msg.generatingFirmware", region));
 				// Shows a modal dialog, so this call returns only after the task finishes.
 				w.setVisible(true);
 				return;

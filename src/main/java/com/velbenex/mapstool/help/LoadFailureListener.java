@@ -25,7 +25,7 @@ final class LoadFailureListener implements ChangeListener {
 		final Throwable t = owner.tutorial.engine.getLoadWorker().getException();
 		// Only the FAILED state leads to a report; other changes are ignored.
 		if (owner.tutorial.engine.getLoadWorker().getState() == Worker.State.FAILED) {
-			TutorialLoader.runOnUiThread(new LoadFailureNotifier(this, t));
+			TutorialLoader.runLater(new LoadFailureNotifier(this, t));
 		}
 	}
 }

@@ -24,7 +24,7 @@ final class ProgressChangeListener implements ChangeListener {
       final Object aOldValue, final Object aNewValue) {
   	// The new value is cast to Number; any other type makes this throw ClassCastException.
   	final Number progressCurrent = (Number) aNewValue;
-  	// Visibility is changed through the loader's UI-thread helper.
-  	TutorialLoader.runOnUiThread(new ProgressVisibilityUpdater(this, progressCurrent));
+  	// Visibility is changed through the loader's runLater.
+  	TutorialLoader.runLater(new ProgressVisibilityUpdater(this, progressCurrent));
   }
 }

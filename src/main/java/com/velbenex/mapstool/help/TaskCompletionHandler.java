@@ -26,14 +26,14 @@ final class TaskCompletionHandler implements Runnable {
         long sec = task.elapsed / 1000L % 60L;
         // Example: 3,725,000 ms gives 1 hour, 2 minutes, 5 seconds, logged as "1h,2m,5s".
         long min = task.elapsed / 60000L % 60L;
-        long hor = task.elapsed / 3600000L % 24L;
+        long hours = task.elapsed / 3600000L % 24L;
         long days = task.elapsed / 86400000L;
         StringBuilder duration = new StringBuilder();
         if (days > 0L) {
             duration.append(days).append("d,");
         }
-        if (hor > 0L) {
-            duration.append(hor).append("h,");
+        if (hours > 0L) {
+            duration.append(hours).append("h,");
         }
         if (min > 0L) {
             duration.append(min).append("m,");

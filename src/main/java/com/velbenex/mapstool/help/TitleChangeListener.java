@@ -18,6 +18,6 @@ final class TitleChangeListener implements ChangeListener {
 
 	@Override
 	public final void changed(final ObservableValue aValue, final Object aOldValue, final Object aNewValue) {
-		TutorialLoader.runOnUiThread(new WebTitleUpdater(this, (String) aNewValue));
+		TutorialLoader.runLater(new WebTitleUpdater(this, (String) aNewValue));
 	}
 }

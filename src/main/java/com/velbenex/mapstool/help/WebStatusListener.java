@@ -20,8 +20,8 @@ final class WebStatusListener implements EventHandler {
 	@Override
 	public final void handle(final Event aEvent) {
 		final WebEvent webEvent = (WebEvent) aEvent; 
-		// The label is changed through the loader's UI-thread helper, not on the calling thread.
-		TutorialLoader.runOnUiThread(new WebStatusUpdater(this, webEvent));
+		// The label is changed through the loader's runLater, not on the calling thread.
+		TutorialLoader.runLater(new WebStatusUpdater(this, webEvent));
 	}
 
 }

@@ -13,7 +13,7 @@ public final class FileSelection {
 
     public FileSelection() {}
 
-    public FileSelection(RemoteMap t) {
-        remoteMap = t;
+    public FileSelection(RemoteMap remoteMap) {
+        this.remoteMap = remoteMap;
     }
 }

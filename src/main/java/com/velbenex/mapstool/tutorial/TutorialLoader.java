@@ -82,14 +82,12 @@ public final class TutorialLoader {
 	}
 	
 	/**
-	 * Runs specified Runnable on the 
-	 * Event Dispatch Thread at some unspecified time in future.
+	 * Runs specified Runnable at some unspecified time in future: on the
+	 * JavaFX Application Thread when called from it, else on the Event Dispatch Thread.
 	 * 
-	 * @param runnable Runnable to run on Swing UI Thread.
+	 * @param runnable Runnable to run on the calling toolkit's thread.
 	 */
-	public static void runOnUiThread(Runnable runnable) {
-		// Despite its name, a call from the FX thread is queued back onto the FX thread rather
-		// than onto the Swing EDT.
+	public static void runLater(Runnable runnable) {
 		if (Platform.isFxApplicationThread()) {
 			Platform.runLater(runnable);
 		} else {
