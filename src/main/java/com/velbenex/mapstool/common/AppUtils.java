@@ -65,7 +65,7 @@ public final class AppUtils {
 			if (width != -1 && height != -1) {
 
 				final Image img = icon.getImage();
-				final Image newimg = img.getScaledInstance(width, height, java.awt.Image.SCALE_SMOOTH);
+				final Image newimg = img.getScaledInstance(width, height, Image.SCALE_SMOOTH);
 				icon = new ImageIcon(newimg);
 			}
 		} else {

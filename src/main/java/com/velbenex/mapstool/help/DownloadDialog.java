@@ -227,7 +227,7 @@ public final class DownloadDialog extends JDialog {
             DialogHelper.setHtmlText(infoPane, AppUtils.colored(info.toString(), "black", true), false);
             infoPane.setBackground(UiResources.whiteColor);
 
-            filePanel.add(new JScrollPane(infoPane, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED), java.awt.BorderLayout.NORTH);
+            filePanel.add(new JScrollPane(infoPane, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED), BorderLayout.NORTH);
 
             // File tables have six columns and link tables four; column 0 holds the hidden table
             // ID and column 1 the row number.
@@ -273,7 +273,7 @@ public final class DownloadDialog extends JDialog {
             JScrollPane scrollPane = new JScrollPane(jTable, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
             scrollPane.setPreferredSize(new Dimension(600, 500));
             scrollPane.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, UiResources.darkRedColor));
-            filePanel.add(scrollPane, java.awt.BorderLayout.CENTER);
+            filePanel.add(scrollPane, BorderLayout.CENTER);
 
             // Tabs are labeled from 1 while inserted at 0-based positions; i is advanced only
             // after the insert.
@@ -306,9 +306,9 @@ public final class DownloadDialog extends JDialog {
      * instead of closing the dialog.
      */
     final int showConfirmDialog(final String msg) {
-        final JButton jButton = new JButton(AppContext.APP.messages.getText("DownloadDialog.buttonDisclaimer.text"));
-        jButton.addActionListener(new DisclaimerButtonListener(this));
-        return AppContext.APP.dialogHelper.showOptionDialog(this, msg, AppConstants.shortName, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, new Object[]{jButton});
+        final JButton disclaimerButton = new JButton(AppContext.APP.messages.getText("DownloadDialog.buttonDisclaimer.text"));
+        disclaimerButton.addActionListener(new DisclaimerButtonListener(this));
+        return AppContext.APP.dialogHelper.showOptionDialog(this, msg, AppConstants.shortName, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, new Object[]{disclaimerButton});
     }
 
     /**
