@@ -49,7 +49,7 @@ import org.jdesktop.swingx.prompt.BuddySupport;
  * static members need no instance.
  */
 public final class DialogHelper {
-    public static final Logger logger = Logger.getLogger(UIManager.class.getName());
+    public static final Logger logger = Logger.getLogger(DialogHelper.class.getName());
     /** Small dialog size. */
     private static final Dimension smallDialogSize = new Dimension(500, 300);
     /** Medium dialog size. */
